@@ -1,0 +1,10 @@
+package com.sytenia.s10.launcher.pro.free.gridAdapter;
+
+/**
+ * Size choices for the main grid.
+ */
+public enum MainGridSize {
+    LARGE,
+    SMALL,
+    MEDIUM
+}
