@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -88,6 +90,27 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     ImageView content;
     private InterstitialAd interstitialAd;
     int state = 1;
+
+    /**
+     * Sets Repository.mService and mBound when the binding connects, adds the listeners that
+     * exist and starts the service's loading.
+     */
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Repository.mService = ((RepositoryService.RepositoryBinder) service).getService();
+            Repository.mBound = true;
+            Repository.mService.addSlave(MainActivity.this);
+            if (Repository.adapter != null) Repository.mService.addSlave(Repository.adapter);
+            if (Repository.bottomAdapter != null) Repository.mService.addSlave(Repository.bottomAdapter);
+            Repository.mService.init();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            Repository.mBound = false;
+        }
+    };
 
     @Override
     protected void onResume() {
@@ -168,6 +191,13 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         }, delay, period * 60 * 1000, TimeUnit.MILLISECONDS);
         Log.d("", String.format("onStart: ad will show in %d sec", delay / 1000));
 
+        loadColors();
+    }
+
+    /**
+     * Reads the theme colours from Themes/colors.json into Repository.
+     */
+    public void loadColors() {
         try {
             // loadJSON returns null when the file cannot be read. The JSONObject constructor then
             // throws, which is caught below as NullPointerException.
@@ -197,6 +227,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(connection);
+        Repository.mBound = false;
     }
 
     @Override
@@ -278,6 +310,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         client = LocationServices.getFusedLocationProviderClient(this);
         pager = (ViewPager) findViewById(R.id.pager);
         Repository.context = getApplicationContext();
+        bindService(new Intent(this, RepositoryService.class), connection, BIND_AUTO_CREATE);
         pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
@@ -435,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         final List<ResolveInfo> launchableApps = mPackageManager.queryIntentActivities(mainIntent, 0);
         PackageManager packageManager = getPackageManager();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo resolveInfo = capture.resolveActivity(packageManager);
+        ComponentName resolveInfo = capture.resolveActivity(packageManager);
         // resolveActivity returns null when no app handles the intent. For that reason, this line
         // and the dialer lookup below depend on a camera app and a dialer app being present.
         String cameraPackageName = resolveInfo.getPackageName();
@@ -444,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         String smsPackage = Utils.getDefaultSmsAppPackageName(MainActivity.this);
 
         Intent dial = new Intent(Intent.ACTION_DIAL);
-        ResolveInfo dialInfo = dial.resolveActivity(packageManager);
+        ComponentName dialInfo = dial.resolveActivity(packageManager);
         String dialerPackageName = dialInfo.getPackageName();
 
         for (ResolveInfo appRes : launchableApps) {
@@ -607,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         }
 
         // Pad the dock with empty slots
-        for (int i = 5 - bottomApps.size(); i < 6; i++) {
+        for (int i = bottomApps.size(); i < 6; i++) {
             db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
         }
 

@@ -282,10 +282,9 @@ public class SettingsFrag extends Fragment {
             return;
         }
         ImageView networkImg = rootView.findViewById(R.id.data);
-        // A null type, meaning the mobile network is not connected, shows the "on" icon, and a
-        // connected one shows "off"; this mapping is the code's own and any change must flip both
-        // theme branches.
-        if (type == null) {
+        // A connected mobile network shows the "on" icon, and a null type, meaning it is not
+        // connected, shows "off", in both theme branches.
+        if (type != null) {
             if (Repository.Theme == 1) {
                 networkImg.setBackground(Drawable.createFromPath(new File(folder, "mobiledata_on.png").getAbsolutePath()));
                 networkImg.setImageDrawable(null);

@@ -352,8 +352,8 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.add_item:
                     DialogFragment fragment = new ChangeApp();
                     Bundle bun = new Bundle();
-                    // "comma" 0 tells ChangeApp this is an add; the icon menu sends 1 for a
-                    // replace, both with the slot position.
+                    // "comma" 0 tells ChangeApp the slot is in the dock, as the icon menu's change
+                    // does too, both with the slot position.
                     bun.putInt("comma",0);
                     bun.putInt("pos",position);
                     fragment.setArguments(bun);
@@ -456,7 +456,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.change_item:
                     DialogFragment fragment = new ChangeApp();
                     Bundle bun = new Bundle();
-                    bun.putInt("comma",1);
+                    bun.putInt("comma",0);
                     bun.putInt("pos",position);
                     fragment.setArguments(bun);
                     fragment.show(Repository.fragmentManager, "");
