@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
@@ -36,7 +38,7 @@ public class PhoneApps {
         launcherApp(pm, "com.android.vending", "Store", null);
         launcherApp(pm, CALCULATOR, "Calculator", null);
         launcherApp(pm, NOTES, "Notes", null);
-        pm.installPackage(packageInfo("com.android.phone", "Phone"));
+        installPackage(pm, "com.android.phone", "Phone");
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS);
         network(context, ConnectivityManager.TYPE_WIFI, "WIFI", false);
         network(context, ConnectivityManager.TYPE_MOBILE, "MOBILE", true);
@@ -57,7 +59,7 @@ public class PhoneApps {
     }
 
     static void launcherApp(ShadowPackageManager pm, String packageName, String label, String action) {
-        pm.installPackage(packageInfo(packageName, label));
+        installPackage(pm, packageName, label);
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -70,12 +72,13 @@ public class PhoneApps {
         }
     }
 
-    static PackageInfo packageInfo(String packageName, String label) {
+    static void installPackage(ShadowPackageManager pm, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        return info;
+        pm.installPackage(info);
+        pm.setApplicationIcon(packageName, new ColorDrawable(Color.GRAY));
     }
 }
