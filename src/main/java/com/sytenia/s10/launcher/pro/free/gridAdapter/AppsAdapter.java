@@ -178,7 +178,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         while (true) {
             if (i < Repository.mainGridAdapter.getCount()) {
                 if (Repository.mainGridAdapter.mas.get(i).icon == null) {
-                    Repository.mainGridAdapter.updateRecord(appInfo, i);
+                    Repository.mainGridAdapter.updateRecord(slotEntry(appInfo, Repository.mainGridAdapter.mas.get(i).id), i);
                     break;
                 }
                 i++;
@@ -196,7 +196,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         while (true) {
             if (i < Repository.bottomAdapter.getCount()) {
                 if (Repository.bottomAdapter.cash.get(i).icon == null) {
-                    Repository.bottomAdapter.updateRecord(appInfo, i);
+                    Repository.bottomAdapter.updateRecord(slotEntry(appInfo, Repository.bottomAdapter.cash.get(i).id), i);
                     break;
                 }
                 i++;
@@ -204,6 +204,19 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                 break;
             }
         }
+    }
+
+    /**
+     * A copy of the drawer's entry that keeps the slot's row ID, so that later edits of the slot
+     * write to its row.
+     */
+    private AppInfo slotEntry(AppInfo appInfo, int id) {
+        AppInfo slot = new AppInfo();
+        slot.name = appInfo.name;
+        slot.label = appInfo.label;
+        slot.icon = appInfo.icon;
+        slot.id = id;
+        return slot;
     }
 
     /**
