@@ -31,13 +31,13 @@ public class PhoneApps {
 
     public static void install(Context context) {
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        launcherApp(pm, CAMERA, "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
-        launcherApp(pm, DIALER, "Dialer", Intent.ACTION_DIAL);
-        launcherApp(pm, SMS, "Messages", null);
-        launcherApp(pm, "com.android.chrome", "Chrome", null);
-        launcherApp(pm, "com.android.vending", "Store", null);
-        launcherApp(pm, CALCULATOR, "Calculator", null);
-        launcherApp(pm, NOTES, "Notes", null);
+        app(pm, CAMERA, "Camera", true, MediaStore.ACTION_IMAGE_CAPTURE);
+        app(pm, DIALER, "Dialer", true, Intent.ACTION_DIAL);
+        app(pm, SMS, "Messages", true, null);
+        app(pm, "com.android.chrome", "Chrome", true, null);
+        app(pm, "com.android.vending", "Store", true, null);
+        app(pm, CALCULATOR, "Calculator", true, null);
+        app(pm, NOTES, "Notes", true, null);
         installPackage(pm, "com.android.phone", "Phone");
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS);
         network(context, ConnectivityManager.TYPE_WIFI, "WIFI", false);
@@ -58,13 +58,16 @@ public class PhoneApps {
         shadowOf(manager).setNetworkInfo(type, info);
     }
 
-    static void launcherApp(ShadowPackageManager pm, String packageName, String label, String action) {
+    /** Installs an app whose activity is in the launcher, or handles the action, or both. */
+    public static void app(ShadowPackageManager pm, String packageName, String label, boolean launcher, String action) {
         installPackage(pm, packageName, label);
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(component, launcher);
+        if (launcher) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(component, filter);
+        }
         if (action != null) {
             IntentFilter handles = new IntentFilter(action);
             handles.addCategory(Intent.CATEGORY_DEFAULT);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -24,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenia.s10.launcher.pro.free.ChangeApp;
 import com.sytenia.s10.launcher.pro.free.LauncherTestBase;
+import com.sytenia.s10.launcher.pro.free.PhoneApps;
 import com.sytenia.s10.launcher.pro.free.R;
 import com.sytenia.s10.launcher.pro.free.Repository;
 
@@ -126,19 +124,8 @@ abstract class GridTestBase extends LauncherTestBase {
         pm.removePackage(packageName);
     }
 
-    /** Installs an app with a launcher activity, as PhoneApps does for the phone's own apps. */
+    /** Installs a launcher app, or with an action an app that only handles it. */
     static void installApp(Context context, String packageName, String label, String action) {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(action == null ? Intent.ACTION_MAIN : action);
-        filter.addCategory(action == null ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(component, filter);
+        PhoneApps.app(shadowOf(context.getPackageManager()), packageName, label, action == null, action);
     }
 }
