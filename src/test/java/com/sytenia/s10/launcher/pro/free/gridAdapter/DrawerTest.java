@@ -159,7 +159,7 @@ public class DrawerTest extends GridTestBase {
     public void appsStoredAsHiddenAreLeftOutWhenTheDrawerLoads() {
         SQLiteDatabase db = app.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE hidden (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT);");
-        db.execSQL("INSERT INTO hidden(name) VALUES ('" + PhoneApps.NOTES + "'), ('" + PhoneApps.CALCULATOR + "');");
+        db.execSQL("INSERT INTO hidden(name) VALUES (?), (?);", new Object[]{PhoneApps.NOTES, PhoneApps.CALCULATOR});
         db.close();
         launch();
         assertEquals(asList("com.android.phone", "explorer", "com.android.chrome", "com.android.vending",

@@ -39,8 +39,8 @@ public class HomeGridTest extends GridTestBase {
         installApp(app, "com.whatsapp", "WhatsApp", null);
         launch();
         SQLiteDatabase db = app.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
-        db.execSQL("UPDATE main SET name='com.android.phone', label='Phone' WHERE ID=2");
-        db.execSQL("UPDATE main SET name='explorer', label='Files' WHERE ID=3");
+        db.execSQL("UPDATE main SET name=?, label=? WHERE ID=?", new Object[]{"com.android.phone", "Phone", 2});
+        db.execSQL("UPDATE main SET name=?, label=? WHERE ID=?", new Object[]{"explorer", "Files", 3});
         db.close();
         activity.initSettings(); // the launcher's redraw from app.db
         settle();
