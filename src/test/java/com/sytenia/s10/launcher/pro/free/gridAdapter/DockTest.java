@@ -33,12 +33,12 @@ public class DockTest extends GridTestBase {
 
         shadowOf(app).clearNextStartedActivities();
         cell(DOCK, 0).performClick();
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        assertEquals(Intent.ACTION_DIAL, startedActivity().getAction());
         cell(DOCK, 1).performClick();
-        assertEquals(FileBrowser.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(FileBrowser.class.getName(), startedActivity().getComponent().getClassName());
         int camera = dock.indexOf("Camera");
         cell(DOCK, camera).performClick();
-        assertEquals(new ComponentName(PhoneApps.CAMERA, PhoneApps.CAMERA + ".Main"), nextStarted().getComponent());
+        assertEquals(new ComponentName(PhoneApps.CAMERA, PhoneApps.CAMERA + ".Main"), startedActivity().getComponent());
 
         BottomAdapter adapter = Repository.bottomAdapter;
         cell(DOCK, camera).performLongClick();

@@ -82,7 +82,7 @@ public class DrawerTest extends GridTestBase {
 
         shadowOf(app).clearNextStartedActivities();
         choose(drawerMenu("Messages"), "App info");
-        Intent info = nextStarted();
+        Intent info = startedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
         assertEquals("package:" + PhoneApps.SMS, info.getDataString());
     }
@@ -115,7 +115,7 @@ public class DrawerTest extends GridTestBase {
         ArrayList<String> heard = new ArrayList<>(asList("weather today", "whether to day"));
         shadowOf(activity).receiveResult(voice.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
-        Intent search = nextStarted();
+        Intent search = startedActivity();
         assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, search.getAction());
         assertEquals(globalSearch, search.getComponent());
         assertEquals("weather today", search.getStringExtra(SearchManager.QUERY));

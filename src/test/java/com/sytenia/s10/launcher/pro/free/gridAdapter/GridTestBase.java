@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -65,10 +64,6 @@ abstract class GridTestBase extends LauncherTestBase {
             }
         }
         return rows;
-    }
-
-    Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** In the open ChangeApp dialog: checks it lists every app, taps the one with this label. */

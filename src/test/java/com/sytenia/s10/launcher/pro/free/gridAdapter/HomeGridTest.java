@@ -50,15 +50,15 @@ public class HomeGridTest extends GridTestBase {
 
         shadowOf(app).clearNextStartedActivities();
         cell(HOME, 15).performClick();
-        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.Main"), nextStarted().getComponent());
+        assertEquals(new ComponentName("com.whatsapp", "com.whatsapp.Main"), startedActivity().getComponent());
         cell(HOME, 0).performClick();
-        Intent store = nextStarted();
+        Intent store = startedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.facebook.katana", store.getDataString());
         cell(HOME, 1).performClick();
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
+        assertEquals(Intent.ACTION_DIAL, startedActivity().getAction());
         cell(HOME, 2).performClick();
-        assertEquals(FileBrowser.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(FileBrowser.class.getName(), startedActivity().getComponent().getClassName());
         cell(HOME, 20).performClick();
         settle();
         assertThemesDialogShown();
