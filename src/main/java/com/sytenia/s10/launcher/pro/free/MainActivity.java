@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.camera2.CameraManager;
 import android.location.Location;
@@ -300,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // instances. The update calls in onResume and onPageSelected need them to be non-null.
         ff = new MainFrag();
         f2 = new SettingsFrag();
-        // initApps runs on every creation and appends rows to the "bottom" and "main" tables each
-        // time. It never clears them.
+        // initApps runs on every creation but seeds the "bottom" and "main" tables only while they
+        // are empty, so a later creation keeps the slots as they are.
         initApps();
         fb();
         // This handle stays open in Repository, separate from the one initApps opens and closes.
@@ -468,17 +469,14 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         final List<ResolveInfo> launchableApps = mPackageManager.queryIntentActivities(mainIntent, 0);
         PackageManager packageManager = getPackageManager();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ComponentName resolveInfo = capture.resolveActivity(packageManager);
-        // resolveActivity returns null when no app handles the intent. For that reason, this line
-        // and the dialer lookup below depend on a camera app and a dialer app being present.
-        String cameraPackageName = resolveInfo.getPackageName();
+        // Without a camera app or a dialer app their package names are null and match no app.
+        String cameraPackageName = Utils.getPackageFor(packageManager, capture);
 
 
         String smsPackage = Utils.getDefaultSmsAppPackageName(MainActivity.this);
 
         Intent dial = new Intent(Intent.ACTION_DIAL);
-        ComponentName dialInfo = dial.resolveActivity(packageManager);
-        String dialerPackageName = dialInfo.getPackageName();
+        String dialerPackageName = Utils.getPackageFor(packageManager, dial);
 
         for (ResolveInfo appRes : launchableApps) {
             AppInfo data = new AppInfo();
@@ -629,34 +627,39 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         SQLiteDatabase db = openOrCreateDatabase("app.db", MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS bottom (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT, label TEXT);");
 
-        for (int i = 0; i < bottomApps.size(); i++) {
+        if (DatabaseUtils.queryNumEntries(db, "bottom") == 0) {
+            for (int i = 0; i < bottomApps.size(); i++) {
 
-            ContentValues up = new ContentValues();
-            up.put("name", bottomApps.get(i).name);
-            up.put("label", bottomApps.get(i).label);
+                ContentValues up = new ContentValues();
+                up.put("name", bottomApps.get(i).name);
+                up.put("label", bottomApps.get(i).label);
 
-            db.insert("bottom", null, up);
+                db.insert("bottom", null, up);
 
-        }
+            }
 
-        // Pad the dock with empty slots
-        for (int i = bottomApps.size(); i < 6; i++) {
-            db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
+            // Pad the dock with empty slots
+            for (int i = bottomApps.size(); i < 6; i++) {
+                db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
+            }
         }
 
         db.execSQL("CREATE TABLE IF NOT EXISTS main (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT, label TEXT);");
-        for (int i = 0; i < mainApps.size(); i++) {
+        if (DatabaseUtils.queryNumEntries(db, "main") == 0) {
+            for (int i = 0; i < mainApps.size(); i++) {
 
-            ContentValues up = new ContentValues();
-            up.put("name", mainApps.get(i).name);
-            up.put("label", mainApps.get(i).label);
+                ContentValues up = new ContentValues();
+                up.put("name", mainApps.get(i).name);
+                up.put("label", mainApps.get(i).label);
 
-            db.insert("main", null, up);
+                db.insert("main", null, up);
 
-        }
-        // 58 blank rows follow the preset main-grid entries, giving empty slots to place apps in.
-        for (int i = 0; i < 58; i++) {
-            db.execSQL("INSERT INTO main(name,label) VALUES ('', '');");
+            }
+            // 58 blank rows follow the preset main-grid entries, giving empty slots to place apps
+            // in.
+            for (int i = 0; i < 58; i++) {
+                db.execSQL("INSERT INTO main(name,label) VALUES ('', '');");
+            }
         }
 
         try {

@@ -154,9 +154,8 @@ public class RepositoryService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // resolveActivity returns null when no camera app handles the intent, and
-            // getPackageName then throws outside the try block.
-            String defaultCameraPackage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(getPackageManager()).getPackageName();
+            // The camera package is null when no app handles the intent, and then matches no app.
+            String defaultCameraPackage = Utils.getPackageFor(getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
             String smsPrefName = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
 
@@ -360,7 +359,7 @@ public class RepositoryService extends Service {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String defaultCameraPackage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(getPackageManager()).getPackageName();
+            String defaultCameraPackage = Utils.getPackageFor(getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
             String smsPrefName = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
 

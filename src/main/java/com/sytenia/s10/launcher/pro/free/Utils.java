@@ -1,7 +1,9 @@
 package com.sytenia.s10.launcher.pro.free;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +27,15 @@ public class Utils {
         intent.setDataAndType(Uri.fromFile(Environment.getExternalStorageDirectory()), "resource/folder");
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.packageName;
+    }
+
+    /**
+     * The package of the app that handles the intent, such as the camera or the dialer, or null
+     * when no app does.
+     */
+    public static String getPackageFor(PackageManager manager, Intent intent) {
+        ComponentName name = intent.resolveActivity(manager);
+        return name == null ? null : name.getPackageName();
     }
 
     public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {

@@ -294,9 +294,9 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         }
 
         protected Boolean doInBackground(Void... voidArr) {
-            // The camera package is whichever app resolves IMAGE_CAPTURE. Both this lookup and the
-            // SMS lookup sit outside the try below.
-            String packageName = new Intent("android.media.action.IMAGE_CAPTURE").resolveActivity(AppsAdapter.this.context.getPackageManager()).getPackageName();
+            // The camera package is whichever app resolves IMAGE_CAPTURE, or null when none does.
+            // Both this lookup and the SMS lookup sit outside the try below.
+            String packageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent("android.media.action.IMAGE_CAPTURE"));
             String defaultSmsAppPackageName = Utils.getDefaultSmsAppPackageName(AppsAdapter.this.context);
             try {
                 Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -416,7 +416,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
 
         protected Boolean doInBackground(Void... voidArr) {
             Integer num;
-            String packageName = new Intent("android.media.action.IMAGE_CAPTURE").resolveActivity(AppsAdapter.this.context.getPackageManager()).getPackageName();
+            String packageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent("android.media.action.IMAGE_CAPTURE"));
             String defaultSmsAppPackageName = Utils.getDefaultSmsAppPackageName(AppsAdapter.this.context);
             try {
                 // Makes sure the table exists before it is queried, so a first run reads an empty

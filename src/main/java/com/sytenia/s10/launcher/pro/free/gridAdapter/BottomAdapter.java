@@ -96,12 +96,12 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Camera, dialer, SMS and file manager package names are resolved before the query so
         // stored names can be matched against them below.
-        String camPackName = intent.resolveActivity(pacman).getPackageName();
+        String camPackName = Utils.getPackageFor(pacman, intent);
 
         String messPackName = Utils.getDefaultSmsAppPackageName(context);
 
         Intent intent1 = new Intent(Intent.ACTION_DIAL);
-        String phonePackName = intent1.resolveActivity(pacman).getPackageName();
+        String phonePackName = Utils.getPackageFor(pacman, intent1);
 
         String explorerrPackName = Utils.getPackageForExplorer(context);
 

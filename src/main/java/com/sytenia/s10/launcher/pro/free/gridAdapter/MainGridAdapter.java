@@ -130,8 +130,8 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera app is found by resolving the image-capture intent, so its package can get
-        // the themed camera icon further down.
-        String cameraPackageName=intent.resolveActivity(context.getPackageManager()).getPackageName();
+        // the themed camera icon further down; without a camera app it is null.
+        String cameraPackageName=Utils.getPackageFor(context.getPackageManager(), intent);
         String defaultSMSPackage=Utils.getDefaultSmsAppPackageName(context);
         SQLiteDatabase mydatabase=context.openOrCreateDatabase("app.db",Context.MODE_PRIVATE,null);
         // ID is AUTOINCREMENT, so deleted IDs are never reused. Slot identity is the row ID, which
