@@ -25,7 +25,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -84,12 +86,15 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     private int currentPage;
     private ScheduledExecutorService schedulerForInterstitialAd;
     private FusedLocationProviderClient client;
+    private LocationCallback locationCallback;
+    private boolean locationDenied;
     ImageView view;
     MainFrag ff  ;
     SettingsFrag f2 ;
     private ViewPager pager;
     ImageView content;
     private InterstitialAd interstitialAd;
+    private final Handler adRetry = new Handler(Looper.getMainLooper());
     int state = 1;
 
     /**
@@ -228,6 +233,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationCallback != null) client.removeLocationUpdates(locationCallback);
+        adRetry.removeCallbacksAndMessages(null);
         unbindService(connection);
         Repository.mBound = false;
     }
@@ -243,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
     /**
      * Initialises the ad network and loads one interstitial. The listener calls this method again
-     * after an error or a dismissal, so a new ad is always requested and another listener is
-     * attached.
+     * after a dismissal, and one ad period after an error, so a new ad is always requested and
+     * another listener is attached, without a loop of requests when no ad is filled.
      */
     void fb(){
 
@@ -255,7 +262,12 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                 fb();
+                adRetry.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        fb();
+                    }
+                }, period * 60 * 1000);
             }
 
 
@@ -418,9 +430,12 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         } else if (requestCode == REQUEST_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The weather request is retried only after a location permission grant. A denial
-                // does not call updateWeather again, so it does not loop back into
-                // requestPermission.
+                // is kept, so the updateWeather of the next resume does not ask again and loop
+                // back into the prompt.
                 updateWeather();
+            } else if (grantResults.length > 0) {
+                // An empty result is a request that was cut short, not a denial.
+                locationDenied = true;
             }
         }
     }
@@ -773,10 +788,10 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
     public void updateWeather() {
         // The request goes ahead when either fine or coarse location is granted. Only when both
-        // are missing is fine location requested.
+        // are missing is fine location requested, unless it was denied since the launcher started.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission();
+            if (!locationDenied) requestPermission();
             return;
         }
 
@@ -796,7 +811,10 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             }
         };
         // This starts continuing updates every 60 s, or at most every 5 s, but the callback does
-        // not use them. The weather call below uses only the last known location.
+        // not use them. The weather call below uses only the last known location. The callback of
+        // an earlier call is removed first, so only one stays registered.
+        if (locationCallback != null) client.removeLocationUpdates(locationCallback);
+        locationCallback = callback;
         LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(request, callback, null);
         LocationServices
                 .getFusedLocationProviderClient(this)

@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -95,6 +96,12 @@ public class RepositoryService extends Service {
         }
         slaves= new ArrayList<Listener>();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
     public RepositoryService() {
         Log.d("repService","construct");
         mBinder = new RepositoryBinder();
@@ -128,7 +135,9 @@ public class RepositoryService extends Service {
     }
     public  void updateBottom(int id,String name,String label)
     {
-        AsyncTask t=(new UpdateBottomTask(id, name, label));
+        // Typed as the task itself: a raw AsyncTask would hand doInBackground an Object[], and
+        // its cast to Void[] would fail.
+        UpdateBottomTask t=(new UpdateBottomTask(id, name, label));
         t.execute();
     }
 
@@ -161,6 +170,12 @@ public class RepositoryService extends Service {
 
 
             try{
+                // The explorer and phone entries that an earlier call put in front are taken out
+                // first, so mas is sorted for binarySearch again and they are not added twice.
+                for (Iterator<AppInfo> it = mas.iterator(); it.hasNext(); ) {
+                    String name = it.next().name;
+                    if (name.equals("explorer") || name.equals("com.android.phone")) it.remove();
+                }
                 Intent m = new Intent(Intent.ACTION_MAIN, null);
                 m.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> items = manager.queryIntentActivities(m, 0);
@@ -232,8 +247,8 @@ public class RepositoryService extends Service {
                 if(Repository.Theme==1)
                     explorer.icon= Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
                 else explorer.icon=getResources().getDrawable(R.drawable.file_manager);
-                // Explorer and phone are prepended after sorting, and since they are not filtered
-                // out beforehand, each call adds them again.
+                // Explorer and phone are prepended after sorting; those of an earlier call were
+                // taken out above.
                 mas.add(0,explorer);
 
 
@@ -307,9 +322,8 @@ public class RepositoryService extends Service {
                 String  label=this.label;
                 int id =this.id;
 
-                // Uses the static database opened in InitBottomTask, which is closed at the end of
-                // that task; if it is closed when this runs, execSQL throws and the row is left
-                // unchanged.
+                // Uses the static database that init opened, which stays open until the service is
+                // destroyed.
                 RepositoryService.database.execSQL("UPDATE bottom SET name=?,label=? WHERE ID=?;", new Object[]{name, label, id});
 
                 return true;
@@ -367,9 +381,7 @@ public class RepositoryService extends Service {
 
 
             try{
-                // This replaces the database opened in init, and the static field ends up closed
-                // once the task finishes.
-                RepositoryService.database = openOrCreateDatabase("app.db", MODE_PRIVATE, null);
+                // Uses the database opened in init, which the later slot updates use as well.
                 RepositoryService.database.execSQL("CREATE TABLE IF NOT EXISTS bottom (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT, label TEXT);");
                 try{Cursor c=RepositoryService.database.rawQuery("SELECT * FROM bottom;",new String[0]);
                     if(c.moveToFirst())
@@ -424,7 +436,15 @@ public class RepositoryService extends Service {
                             }
                             else if (item.name.equals(""))
                                 item.icon = null;
-                            else item.icon = manager.getApplicationIcon(item.name);
+                            else {
+                                // An app that is no longer installed keeps its slot without an
+                                // icon, and the rows after it are still read.
+                                try {
+                                    item.icon = manager.getApplicationIcon(item.name);
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    item.icon = null;
+                                }
+                            }
                             apps.add(item);
                             Log.d("loading"," bottom");
                         }while(c.moveToNext());
@@ -451,6 +471,7 @@ public class RepositoryService extends Service {
                         c.close();
                     }
                     else {
+                        c.close();
                         Log.d("creating"," bottom");
 
                         // A fresh table gets six empty slots with IDs 1 to 6 in AUTOINCREMENT
@@ -467,7 +488,6 @@ public class RepositoryService extends Service {
                 {
                     Log.e("TAG", "initApps: REPOSITORY SERVICE EXCEPTION: " + e.getMessage());
                 }
-                RepositoryService.database .close();
                 return true;
             }
             catch (Exception e)
@@ -599,7 +619,7 @@ public class RepositoryService extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_icon)
                 .setContentTitle("Launcher is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Id 2 differs from the id 1 used below API O; either id must be nonzero for

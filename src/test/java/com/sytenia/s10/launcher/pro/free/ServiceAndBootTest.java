@@ -1,5 +1,6 @@
 package com.sytenia.s10.launcher.pro.free;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,9 +24,12 @@ import com.facebook.ads.InterstitialAd;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Start on boot, the weather widget, the background service and the ads. */
@@ -61,6 +69,21 @@ public class ServiceAndBootTest extends LauncherTestBase {
     }
 
     @Test
+    public void aDeniedLocationIsNotAskedForAgainEachTimeTheLauncherResumes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+        activity.updateWeather();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume(); // the prompt closes and the launcher is back
+        settle();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void launchBindsTheServiceWhichLoadsAppsAndDockThenWakesItsListeners() {
         RepositoryService service = Robolectric.buildService(RepositoryService.class).create().get();
         List<Integer> woken = new ArrayList<>();
@@ -97,5 +120,43 @@ public class ServiceAndBootTest extends LauncherTestBase {
         assertFalse(activity.isFinishing());
         assertSame(Repository.mainGridAdapter, activity.ff.gridView.getAdapter());
         assertTrue(Repository.mainGridAdapter.getCount() > 0);
+    }
+
+    private static List<String> appNames(List<AppInfo> apps) {
+        List<String> names = new ArrayList<>();
+        for (AppInfo info : apps) {
+            names.add(info.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void serviceLoadsEveryDockRowThoughOneAppIsGoneAndTakesALaterSlotChange() {
+        launch();
+        SQLiteDatabase db = app.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE bottom SET name=?, label=? WHERE ID=?", new Object[]{PhoneApps.NOTES, "Notes", 3});
+        db.close();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(PhoneApps.NOTES, PhoneApps.NOTES + ".Main"));
+        shadowOf(app.getPackageManager()).removePackage(PhoneApps.NOTES); // uninstalled meanwhile
+        launch();
+        List<String> dock = appNames(Repository.mService.apps);
+        assertEquals(dock.toString(), names("bottom").size() + 1, dock.size()); // every row and the phone
+        assertTrue(dock.contains(PhoneApps.NOTES));
+
+        Repository.mService.updateBottom(4, PhoneApps.CALCULATOR, "Calculator");
+        settle();
+        assertEquals(PhoneApps.CALCULATOR, names("bottom").get(3));
+    }
+
+    @Test
+    public void serviceUpdatesItsAppListWithoutAddingFilesAndPhoneAgain() {
+        launch();
+        Repository.mService.updateApps();
+        Repository.mService.updateApps();
+        settle();
+        List<String> apps = appNames(Repository.mService.mas);
+        assertEquals(asList("com.android.phone", "explorer"), apps.subList(0, 2));
+        assertEquals(apps.toString(), new HashSet<>(apps).size(), apps.size());
+        assertTrue(apps.contains(PhoneApps.CALCULATOR));
     }
 }
