@@ -62,6 +62,7 @@ public class SettingsFrag extends Fragment {
     private boolean torch = false;
 
     private AdView adView;
+    private BroadcastReceiver hotspotReceiver;
 
     static Camera camera;
     private Camera.Parameters cameraParameters;
@@ -82,7 +83,7 @@ public class SettingsFrag extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // The banner is created and loaded each time the view is created and added to the
-        // placeholder inside the new view.
+        // placeholder inside the new view; onDestroyView destroys it with the view.
         adView = new AdView(getActivity(), getResources().getString(R.string.facebook_banner_ad_unit_id), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = rootView.findViewById(R.id.fl_adplaceholder);
 
@@ -606,6 +607,14 @@ public class SettingsFrag extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(hotspotReceiver);
+        adView.destroy();
+        if (camera != null) camera.release();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -616,9 +625,9 @@ public class SettingsFrag extends Fragment {
             }
         });
 
-        // The receiver is anonymous and never kept, so it stays registered for as long as the
-        // activity lives and is added again each time the view is created.
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        // The receiver is registered with each view and unregistered in onDestroyView, so only
+        // a view that exists is updated.
+        getActivity().registerReceiver(hotspotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -783,8 +792,8 @@ public class SettingsFrag extends Fragment {
             }
         });
 
-        // The static camera and its parameters are cleared on every view creation, so a camera
-        // opened for an earlier view is no longer reachable from here.
+        // The static camera and its parameters are cleared on every view creation; a camera
+        // opened for an earlier view was released in onDestroyView.
         camera = null;
         cameraParameters = null;
 
@@ -924,8 +933,8 @@ public class SettingsFrag extends Fragment {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 // The hotspot screen is opened by naming the system settings activity directly; on
-                // devices without it startActivity throws ActivityNotFoundException, which is not
-                // caught here.
+                // devices without it startActivity throws ActivityNotFoundException, and a toast
+                // says so.
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.TetherSettings");
@@ -933,14 +942,18 @@ public class SettingsFrag extends Fragment {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // From M on, the tethering screen is opened only once write-settings access is
                 // held; otherwise the user is sent to grant it first.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    startActivity(intent);
-                } else if (Settings.System.canWrite(getActivity().getApplicationContext())) {
-                    startActivity(intent);
-                } else {
-                    Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    i.setData(Uri.parse("package:" + getContext().getPackageName()));
-                    startActivity(i);
+                try {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        startActivity(intent);
+                    } else if (Settings.System.canWrite(getActivity().getApplicationContext())) {
+                        startActivity(intent);
+                    } else {
+                        Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        i.setData(Uri.parse("package:" + getContext().getPackageName()));
+                        startActivity(i);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "Hotspot settings are not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });

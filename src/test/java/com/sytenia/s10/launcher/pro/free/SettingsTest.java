@@ -21,11 +21,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.sytenia.s10.launcher.pro.free.gridAdapter.MainGridSize;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The settings page: quick toggles, switches, grid size and the rules behind their icons. */
@@ -89,6 +93,30 @@ public class SettingsTest extends LauncherTestBase {
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, screenOpenedBy(R.id.data));
         assertEquals(Settings.ACTION_SETTINGS, screenOpenedBy(R.id.settings));
         assertEquals("com.android.settings.TetherSettings", screenOpenedBy(R.id.hotspot));
+        shadowOf(app).checkActivities(true); // a device without that tethering screen
+        view(R.id.hotspot).performClick();
+        assertEquals("Hotspot settings are not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int hotspotReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("android.net.wifi.WIFI_AP_STATE_CHANGED")) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void hotspotReceiverComesAndGoesWithTheSettingsView() {
+        launch();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(activity.f2).commitNow();
+        fragments.beginTransaction().attach(activity.f2).commitNow();
+        assertEquals(1, hotspotReceivers());
+        fragments.beginTransaction().remove(activity.f2).commitNow();
+        assertEquals(0, hotspotReceivers());
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+        settle();
     }
 
     @Test
