@@ -128,8 +128,9 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
             textView.setTextColor(this.context.getResources().getColor(android.R.color.white));
         }
         final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.general);
-        // The launch intent is resolved once, when the view is built. The phone and "explorer"
-        // entries never use it because the click handler routes them elsewhere.
+        // The launch intent is resolved once, when the view is built, and is null for an app that
+        // is no longer installed. The phone and "explorer" entries never use it because the click
+        // handler routes them elsewhere.
         final Intent launchIntentForPackage = this.manager.getLaunchIntentForPackage(this.mas.get(i).name);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -145,7 +146,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         // "explorer" is not a real package. It opens the bundled FileBrowser
                         // activity.
                         AppsAdapter.this.context.startActivity(new Intent(AppsAdapter.this.context, FileBrowser.class));
-                    } else {
+                    } else if (launchIntentForPackage != null) {
                         AppsAdapter.this.context.startActivity(launchIntentForPackage);
                     }
                 }
@@ -285,10 +286,12 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
 
     /**
      * Re-scans the launcher apps and appends them to the shared list, then adds "explorer" and the
-     * phone entry at the front. It does no clearing and no hidden filtering.
+     * phone entry at the front. It does no clearing and no hidden filtering. The scan collects
+     * them in m and front, and the shared list is changed only in onPostExecute, on the UI thread.
      */
     public class UpdateTask extends AsyncTask<Void, Void, Boolean> {
         ArrayList<AppInfo> m = new ArrayList<>();
+        ArrayList<AppInfo> front = new ArrayList<>();
 
         UpdateTask() {
         }
@@ -353,7 +356,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                     } else {
                         appInfo.icon = ((ResolveInfo) queryIntentActivities.get(i)).loadIcon(AppsAdapter.this.manager);
                     }
-                    Repository.mas.add(appInfo);
+                    this.m.add(appInfo);
                 }
                 // Built-in file browser entry
                 AppInfo appInfo2 = new AppInfo();
@@ -366,7 +369,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                 }
                 // Inserted at index 0 before the phone entry, so when the phone entry exists it
                 // ends up first and "explorer" second.
-                AppsAdapter.this.mas.add(0, appInfo2);
+                this.front.add(0, appInfo2);
                 List<PackageInfo> installedPackages = AppsAdapter.this.context.getPackageManager().getInstalledPackages(0);
                 for (int i2 = 0; i2 < installedPackages.size(); i2++) {
                     if (installedPackages.get(i2).packageName.equals("com.android.phone")) {
@@ -378,7 +381,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         } else {
                             appInfo3.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.phone);
                         }
-                        Repository.mas.add(0, appInfo3);
+                        this.front.add(0, appInfo3);
                     }
                 }
                 return true;
@@ -394,6 +397,8 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
          */
         protected void onPostExecute(Boolean bool) {
             try {
+                AppsAdapter.this.mas.addAll(this.m);
+                AppsAdapter.this.mas.addAll(0, this.front);
                 AppsAdapter.this.notifyDataSetChanged();
             } catch (Exception e) {
             }
@@ -430,6 +435,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         arrayList.add(rawQuery.getString(1));
                     } while (rawQuery.moveToNext());
                 }
+                rawQuery.close();
                 Intent intent = new Intent("android.intent.action.MAIN", null);
                 intent.addCategory("android.intent.category.LAUNCHER");
                 List<ResolveInfo> queryIntentActivities = AppsAdapter.this.manager.queryIntentActivities(intent, 0);

@@ -228,6 +228,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 cash.addAll(app);
                 notifyDataSetChanged();
             } else {
+                c.close();
                 // First run: create six empty dock slots
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
                 // On this branch cash is not refilled; the seeded rows show up only on a later
@@ -306,8 +307,10 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 else if(cash.get(position).name.equals("explorer"))
                     context.startActivity(new Intent(context, FileBrowser.class));
                 else if(!cash.get(position).name.equals("") && !cash.get(position).name.equals("null")) {
-                    // The launch intent comes from PackageManager for the stored package name.
-                    context.startActivity(manager.getLaunchIntentForPackage(cash.get(position).name));
+                    // The launch intent comes from PackageManager for the stored package name; it
+                    // is null for an app that is no longer installed, and then nothing starts.
+                    Intent launch = manager.getLaunchIntentForPackage(cash.get(position).name);
+                    if (launch != null) context.startActivity(launch);
                 }
             }
         });
@@ -433,9 +436,10 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                         if (cash.get(position).name.equals("com.android.phone")) {
                             Intent str = new Intent(Intent.ACTION_DIAL, null);
                             context.startActivity(str);
-                        } else if (!cash.get(position).name.equals("explorer") && !cash.get(position).name.equals(""))
-                            context.startActivity(manager.getLaunchIntentForPackage(cash.get(position).name));
-                        else
+                        } else if (!cash.get(position).name.equals("explorer") && !cash.get(position).name.equals("")) {
+                            Intent launch = manager.getLaunchIntentForPackage(cash.get(position).name);
+                            if (launch != null) context.startActivity(launch);
+                        } else
                             context.startActivity(new Intent(context, FileBrowser.class));
                     }
                     break;

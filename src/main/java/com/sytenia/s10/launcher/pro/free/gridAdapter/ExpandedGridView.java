@@ -24,6 +24,12 @@ public class ExpandedGridView extends GridView {
      * Running touch bounds; 8000 and -1 are start values that any real coordinate replaces.
      */
     float minX = 8000, maxX = -1, minY = 8000, maxY = -1;
+    /**
+     * The gesture the bounds belong to, by its down time, and the height at which it was first
+     * seen, which tells an upward drag from a downward one.
+     */
+    long gestureDownTime = -1;
+    float startY;
 
     public ExpandedGridView(Context context) {
         super(context);
@@ -65,9 +71,17 @@ public class ExpandedGridView extends GridView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Bounds take in every event, even when listening is turned off, so one gesture can mix in
-        // earlier touches.
+        // Bounds take in every event, even when listening is turned off, but a touch of a new
+        // gesture starts them afresh, so no earlier or cancelled gesture is mixed in.
         float x = event.getX(), y = event.getY();
+        if (event.getDownTime() != gestureDownTime) {
+            gestureDownTime = event.getDownTime();
+            startY = y;
+            minY = 8000;
+            minX = 8000;
+            maxY = -1;
+            maxX = -1;
+        }
 
         if(x > maxX)maxX = x;
         if(x< minX)minX = x;
@@ -88,7 +102,7 @@ public class ExpandedGridView extends GridView {
                     // maxX and maxY stay at -1 until an event is seen, so this stops a check on
                     // empty bounds.
                     if(maxX >= 0 && maxY >= 0){
-                        swipeChecker();
+                        swipeChecker(y);
                     }
                     return true;
                 }
@@ -105,10 +119,10 @@ public class ExpandedGridView extends GridView {
         return true;
     }
 
-    void swipeChecker(){
-        // dY is max minus min and so never negative; the "bottom" branch cannot run and any spread
-        // over 20 px counts as up.
-        float dY = maxY - minY;
+    void swipeChecker(float endY){
+        // dY is the vertical spread of the gesture, negative when the finger ended lower than
+        // where the gesture was first seen, so only a spread over 20 px upward counts as up.
+        float dY = endY > startY ? minY - maxY : maxY - minY;
         float dX = maxX - minX;
 
         Log.d("swipe", "detected");

@@ -104,16 +104,16 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                     // before dividing by 160 so fractional densities are not cut to zero. For
                     // example, with mainHeight 1000 and densityDpi 320, the row is 65*320/160 =
                     // 130 px, 1000/130 = 7 rows, and 7*5 gives 35 cells. The result follows the
-                    // measured height, not the size of mas.
-                    return Repository.mainHeight / (65*metrics.densityDpi / 160)*5;
+                    // measured height, but never passes the size of mas.
+                    return Math.min(mas.size(), Repository.mainHeight / (65*metrics.densityDpi / 160)*5);
                 case MEDIUM:
                     // Medium rows are 75 dp tall with five columns. At 320 dpi a row is 150 px, so
                     // a height of 1000 gives 6 rows and 30 cells.
-                    return Repository.mainHeight / (75*metrics.densityDpi / 160)*5;
+                    return Math.min(mas.size(), Repository.mainHeight / (75*metrics.densityDpi / 160)*5);
                 case LARGE:
                     // Large rows are 90 dp tall with four columns. At 320 dpi a row is 180 px, so
                     // a height of 1000 gives 5 rows and 20 cells.
-                    return Repository.mainHeight / (90*metrics.densityDpi / 160)*4;
+                    return Math.min(mas.size(), Repository.mainHeight / (90*metrics.densityDpi / 160)*4);
             }
         }
 
@@ -238,12 +238,13 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 }
                 mas.add(tmp);
             }while (cur.moveToNext());
-            // The cursor and database are closed only in this branch. The seeding branch closes
-            // its own second cursor below.
+            // Both branches close this cursor and the database; the seeding branch also closes
+            // its own second cursor.
             cur.close();
             mydatabase.close();
         }
         else{
+            cur.close();
             // First run: fill the grid with empty slots
             mydatabase.execSQL("INSERT INTO main(name,label) VALUES (\'\', '');");
             mydatabase.execSQL("INSERT INTO main(name,label) VALUES (\'\', '');");

@@ -2,6 +2,7 @@ package com.sytenia.s10.launcher.pro.free.gridAdapter;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,18 @@ public class DockTest extends GridTestBase {
         cell(DOCK, camera).performLongClick();
         assertTrue(adapter.desktopPopup.isShowing());
         assertTrue(adapter.desktopPopup.getContentView().findViewById(R.id.add_item).hasOnClickListeners());
+    }
+
+    @Test
+    public void tapOrOpenOnADockAppThatIsNoLongerInstalledStartsNothing() {
+        launch();
+        int chrome = labels(DOCK).indexOf("Chrome");
+        uninstall(app, "com.android.chrome");
+        shadowOf(app).clearNextStartedActivities();
+        cell(DOCK, chrome).performClick();
+        cell(DOCK, chrome).performLongClick();
+        Repository.bottomAdapter.iconPopup.getContentView().findViewById(R.id.open_item).performClick();
+        assertNull(startedActivity());
     }
 
     @Test

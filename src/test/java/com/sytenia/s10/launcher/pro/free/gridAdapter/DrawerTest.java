@@ -3,6 +3,7 @@ package com.sytenia.s10.launcher.pro.free.gridAdapter;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -66,6 +68,34 @@ public class DrawerTest extends GridTestBase {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
         assertEquals(View.VISIBLE, Repository.g.getVisibility());
         assertEquals(View.VISIBLE, Repository.content.getVisibility());
+    }
+
+    @Test
+    public void neitherADownwardSwipeNorAShortDragAfterACancelledSwipeOpensTheDrawer() {
+        launch();
+        GridView home = grid(HOME);
+        drag(home, MotionEvent.ACTION_UP, 300, 400, 500, 600);
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
+        drag(home, MotionEvent.ACTION_CANCEL, 600, 300, 250);
+        settle();
+        drag(home, MotionEvent.ACTION_UP, 400, 440, 445); // a short drag, mostly taken by a cell
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
+        assertEquals(View.VISIBLE, Repository.g.getVisibility());
+    }
+
+    @Test
+    public void drawerUpdateChangesTheListOnlyWhenItsResultIsBackOnTheUiThread() {
+        launch();
+        List<String> before = drawerNames();
+        Repository.adapter.update(); // here the scan runs at once; its result is posted
+        assertEquals(before, drawerNames());
+        settle();
+        List<String> after = drawerNames(); // update adds each app again
+        assertEquals(asList("com.android.phone", "explorer"), after.subList(0, 2));
+        assertEquals(before, after.subList(2, 2 + before.size()));
+        assertEquals(2 * before.size(), after.size());
     }
 
     @Test
@@ -133,6 +163,12 @@ public class DrawerTest extends GridTestBase {
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
         settle();
         assertTrue(drawerNames().contains(PhoneApps.NOTES));
+        Repository.adapter.notifyDataSetChanged(); // drawn again: the gone app has no launch intent
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        GridView drawer = grid(DRAWER);
+        drawer.getChildAt(drawerNames().indexOf(PhoneApps.NOTES) - drawer.getFirstVisiblePosition()).performClick();
+        assertNull(startedActivity());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         settle();
         assertFalse(drawerNames().contains(PhoneApps.NOTES));

@@ -100,16 +100,20 @@ abstract class GridTestBase extends LauncherTestBase {
         return null;
     }
 
-    /** A finger drawn up the view: down, moves, up, as the touch system delivers them. */
-    static void swipeUp(View view) {
+    /** A finger drawn over the view through these heights: down, moves, then up or a cancel. */
+    static void drag(View view, int last, float... ys) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float[] ys = {600, 550, 500, 400, 300};
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * ys.length, last, x, ys[ys.length - 1], 0));
+    }
+
+    /** A finger drawn up the view, as the touch system delivers it. */
+    static void swipeUp(View view) {
+        drag(view, MotionEvent.ACTION_UP, 600, 550, 500, 400, 300);
     }
 
     /** Removes an app and its activities from the device, as an uninstall does. */

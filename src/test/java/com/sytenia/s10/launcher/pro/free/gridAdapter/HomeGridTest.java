@@ -119,6 +119,8 @@ public class HomeGridTest extends GridTestBase {
             Repository.mainHeight = 1000;
             assertEquals(c[0] + " at 1000 px", c[2], home.getCount());
         }
+        Repository.mainHeight = 100000; // a screen taller than all the rows
+        assertEquals(home.mas.size(), home.getCount());
     }
 
     @Test
