@@ -99,7 +99,8 @@ public class RepositoryService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        database.close();
+        // init opens it once a binding connects; a service unbound before that has none.
+        if (database != null) database.close();
     }
 
     public RepositoryService() {
