@@ -3,6 +3,7 @@ package com.sytenia.s10.launcher.pro.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -65,6 +67,13 @@ public abstract class LauncherTestBase {
 
     protected Intent startedActivity() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Removes an app and its activities from the device, as an uninstall does. */
+    protected static void uninstall(Context context, String packageName) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.removeActivity(new ComponentName(packageName, packageName + ".Main"));
+        pm.removePackage(packageName);
     }
 
     /** The names stored in a table of app.db, in row order. */

@@ -96,15 +96,9 @@ public class ServiceAndBootTest extends LauncherTestBase {
         assertTrue(woken.toString(), woken.contains(1) && woken.contains(2));
         assertEquals(0, service.loadingApps);
         assertEquals(0, service.loadingBottom);
-        List<String> dock = new ArrayList<>();
-        for (AppInfo info : service.apps) {
-            dock.add(info.name);
-        }
+        List<String> dock = appNames(service.apps);
         assertTrue(dock.toString(), dock.containsAll(names("bottom")));
-        List<String> drawer = new ArrayList<>();
-        for (AppInfo info : service.mas) {
-            drawer.add(info.name);
-        }
+        List<String> drawer = appNames(service.mas);
         assertTrue(drawer.toString(), drawer.contains(PhoneApps.CALCULATOR));
     }
 
@@ -136,8 +130,7 @@ public class ServiceAndBootTest extends LauncherTestBase {
         SQLiteDatabase db = app.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE bottom SET name=?, label=? WHERE ID=?", new Object[]{PhoneApps.NOTES, "Notes", 3});
         db.close();
-        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(PhoneApps.NOTES, PhoneApps.NOTES + ".Main"));
-        shadowOf(app.getPackageManager()).removePackage(PhoneApps.NOTES); // uninstalled meanwhile
+        uninstall(app, PhoneApps.NOTES); // meanwhile
         launch();
         List<String> dock = appNames(Repository.mService.apps);
         assertEquals(dock.toString(), names("bottom").size() + 1, dock.size()); // every row and the phone

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,7 +23,6 @@ import com.sytenia.s10.launcher.pro.free.PhoneApps;
 import com.sytenia.s10.launcher.pro.free.R;
 import com.sytenia.s10.launcher.pro.free.Repository;
 
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,13 +112,6 @@ abstract class GridTestBase extends LauncherTestBase {
     /** A finger drawn up the view, as the touch system delivers it. */
     static void swipeUp(View view) {
         drag(view, MotionEvent.ACTION_UP, 600, 550, 500, 400, 300);
-    }
-
-    /** Removes an app and its activities from the device, as an uninstall does. */
-    static void uninstall(Context context, String packageName) {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        pm.removeActivity(new ComponentName(packageName, packageName + ".Main"));
-        pm.removePackage(packageName);
     }
 
     /** Installs a launcher app, or with an action an app that only handles it. */
