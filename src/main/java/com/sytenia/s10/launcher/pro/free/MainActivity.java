@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     private LocationCallback locationCallback;
     private boolean locationDenied;
     ImageView view;
-    MainFrag ff  ;
-    SettingsFrag f2 ;
+    MainFrag mainFrag;
+    SettingsFrag settingsFrag;
     private ViewPager pager;
     ImageView content;
     private InterstitialAd interstitialAd;
@@ -124,23 +124,23 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         Repository.Theme = checkTheme();
         try{
             updateWeather();
-            ff.updateWidgets();
-            ff.updateSearchBar();
-            ff.updateBehaviour();
-            f2.updateWifi();
-            f2.updateAir();
-            f2.updateBright();
-            f2.updateRotation();
-            f2.updateBluetooth();
-            f2.updateLocation();
-            f2.updateInet();
-            f2.updateHotSpot();
-            f2.updateSound();
-            f2.updateBoot();
-            f2.updateFlash();
-            f2.updateView();
-            f2.updateSwitches();
-            f2.updateSettingsLayouts();
+            mainFrag.updateWidgets();
+            mainFrag.updateSearchBar();
+            mainFrag.updateBehaviour();
+            settingsFrag.updateWifi();
+            settingsFrag.updateAir();
+            settingsFrag.updateBright();
+            settingsFrag.updateRotation();
+            settingsFrag.updateBluetooth();
+            settingsFrag.updateLocation();
+            settingsFrag.updateInet();
+            settingsFrag.updateHotSpot();
+            settingsFrag.updateSound();
+            settingsFrag.updateBoot();
+            settingsFrag.updateFlash();
+            settingsFrag.updateView();
+            settingsFrag.updateSwitches();
+            settingsFrag.updateSettingsLayouts();
         }
         catch (Exception e){
             initSettings();
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
      * after a dismissal, and one ad period after an error, so a new ad is always requested and
      * another listener is attached, without a loop of requests when no ad is filled.
      */
-    void fb(){
+    void loadInterstitialAd(){
 
         AudienceNetworkAds.initialize(this);
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_inter_placement));
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 adRetry.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fb();
+                        loadInterstitialAd();
                     }
                 }, period * 60 * 1000);
             }
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                fb();
+                loadInterstitialAd();
             }
         });
         interstitialAd.loadAd();
@@ -311,17 +311,17 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
 
         // Both fragments are created before the pager adapter, which hands out these same
         // instances. The update calls in onResume and onPageSelected need them to be non-null.
-        ff = new MainFrag();
-        f2 = new SettingsFrag();
+        mainFrag = new MainFrag();
+        settingsFrag = new SettingsFrag();
         // initApps runs on every creation but seeds the "bottom" and "main" tables only while they
         // are empty, so a later creation keeps the slots as they are.
         initApps();
-        fb();
+        loadInterstitialAd();
         // This handle stays open in Repository, separate from the one initApps opens and closes.
         Repository.database = openOrCreateDatabase("app.db", MODE_PRIVATE, null);
 
         client = LocationServices.getFusedLocationProviderClient(this);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         Repository.context = getApplicationContext();
         bindService(new Intent(this, RepositoryService.class), connection, BIND_AUTO_CREATE);
         pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
@@ -330,24 +330,24 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             public void onPageSelected(int position) {
                 if (position == 0) {
                     updateWeather();
-                    ff.updateWidgets();
-                    ff.updateSearchBar();
-                    ff.updateBehaviour();
+                    mainFrag.updateWidgets();
+                    mainFrag.updateSearchBar();
+                    mainFrag.updateBehaviour();
                 } else {
-                    f2.updateWifi();
-                    f2.updateAir();
-                    f2.updateBright();
-                    f2.updateRotation();
-                    f2.updateBluetooth();
-                    f2.updateLocation();
-                    f2.updateInet();
-                    f2.updateHotSpot();
-                    f2.updateSound();
-                    f2.updateBoot();
-                    f2.updateFlash();
-                    f2.updateView();
-                    f2.updateSwitches();
-                    f2.updateSettingsLayouts();
+                    settingsFrag.updateWifi();
+                    settingsFrag.updateAir();
+                    settingsFrag.updateBright();
+                    settingsFrag.updateRotation();
+                    settingsFrag.updateBluetooth();
+                    settingsFrag.updateLocation();
+                    settingsFrag.updateInet();
+                    settingsFrag.updateHotSpot();
+                    settingsFrag.updateSound();
+                    settingsFrag.updateBoot();
+                    settingsFrag.updateFlash();
+                    settingsFrag.updateView();
+                    settingsFrag.updateSwitches();
+                    settingsFrag.updateSettingsLayouts();
                 }
                 currentPage = position;
             }
@@ -359,13 +359,13 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             }
         };
 
-        view = (ImageView) findViewById(R.id.background2);
+        view = findViewById(R.id.background2);
 
         pager.addOnPageChangeListener(pageListener);
 
         // The runtime request applies only when the target SDK is 23 or higher. The result is
         // handled in onRequestPermissionsResult under code 1.
-        if ((getApplicationInfo().targetSdkVersion >= 23)) {
+        if ((getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 try {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -392,17 +392,17 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Repository.bluetoothManager = (BluetoothManager) (getApplicationContext()).getSystemService(Context.BLUETOOTH_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Repository.cameraManager = (CameraManager) (getApplicationContext()).getSystemService(Context.CAMERA_SERVICE);
         }
         Repository.locationManager = (LocationManager) (getApplicationContext()).getSystemService(Context.LOCATION_SERVICE);
 
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         String pas = preferences.getString("pass", "");
-        int b = preferences.getInt("is_pass", 0);
+        int isPass = preferences.getInt("is_pass", 0);
         // The password dialog is shown only when a non-empty password is stored and is_pass equals
         // 1. An empty stored password disables it even if the flag is set.
-        if (!pas.equals("") && b == 1) {
+        if (!pas.equals("") && isPass == 1) {
             DialogFragment dialogFragment = new PassDialog();
             Bundle args = new Bundle();
             args.putString("pas", pas);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         if (requestCode == 1) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 Repository.wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-                view = (ImageView) findViewById(R.id.background2);
+                view = findViewById(R.id.background2);
                 try {
                     view.setImageDrawable(Repository.wallpaperManager.getDrawable());
                 } catch (SecurityException e) {
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     }
 
     public int checkTheme() {
-        SharedPreferences preferences = getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         return preferences.getInt("theme", 0);
     }
 
@@ -718,9 +718,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         intent.setData(Uri.parse("package:" + packageName));
         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-        // Request code 1 matches UNINSTALL_REQUEST_CODE, so onActivityResult reloads the app list
-        // only on RESULT_OK.
-        startActivityForResult(intent, 1);
+        // onActivityResult reloads the app list for this request only on RESULT_OK.
+        startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
 
     }
 
@@ -775,8 +774,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         // The fragment views may not exist yet. In that case the adapters are only told to
         // refresh, and attaching them is left for later.
         try {
-            ff.gridView.setAdapter(Repository.mainGridAdapter);
-            ff.mAppsGrid.setAdapter(Repository.adapter);
+            mainFrag.gridView.setAdapter(Repository.mainGridAdapter);
+            mainFrag.mAppsGrid.setAdapter(Repository.adapter);
             Repository.g.setAdapter(Repository.bottomAdapter);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -822,10 +821,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                 .addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        if (location != null) {
-                            location.getLatitude();
-                            location.getLongitude();
-                        } else {
+                        if (location == null) {
                             // Fallback position when no last location is known
                             location = new Location("gps");
                             location.setLatitude(53.31);
@@ -833,10 +829,10 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                         }
                         final OkHttpClient okHttpClient = new OkHttpClient();
                         double latitude = location.getLatitude();
-                        double longtitude = location.getLongitude();
+                        double longitude = location.getLongitude();
 
                         // Results are asked for in metric units and Russian.
-                        final Request request = new Request.Builder().get().url("https://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longtitude + "&id=498817&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=ru").build();
+                        final Request request = new Request.Builder().get().url("https://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&id=498817&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID&lang=ru").build();
 
                         new Thread(new Runnable() {
                             @Override
@@ -851,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ff.updateW(object);
+                                            mainFrag.updateW(object);
                                         }
                                     });
                                 } catch (Exception e) {
@@ -864,31 +860,31 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     }
 
     public void setThemeState(int state) {
-        getSharedPreferences("settings", 0).edit().putInt("theme", state).apply();
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("theme", state).apply();
     }
 
     public int checkSize() {
-        return getSharedPreferences("settings", 0).getInt("size", 1);
+        return getSharedPreferences("settings", MODE_PRIVATE).getInt("size", 1);
     }
 
     public boolean checkTemp() {
-        return getSharedPreferences("settings", 0).getBoolean("temp", false);
+        return getSharedPreferences("settings", MODE_PRIVATE).getBoolean("temp", false);
     }
 
     public boolean checkWidgets() {
-        return getSharedPreferences("settings", 0).getBoolean("widgets", true);
+        return getSharedPreferences("settings", MODE_PRIVATE).getBoolean("widgets", true);
     }
 
     public void setTemp(boolean state) {
-        getSharedPreferences("settings", 0).edit().putBoolean("temp", state).apply();
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("temp", state).apply();
     }
 
     public void setSize(int state) {
-        getSharedPreferences("settings", 0).edit().putInt("size", state).apply();
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("size", state).apply();
     }
 
     public void setWidgets(boolean state) {
-        getSharedPreferences("settings", 0).edit().putBoolean("widgets", state).apply();
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("widgets", state).apply();
     }
 
     public void onBackPressed() {
@@ -945,8 +941,6 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
             }
         } else {
             List<AppInfo> newMas = new ArrayList<>();
-            AppInfo newInfo = new AppInfo();
-            newInfo.label = query;
             for (int i = 0; i < Repository.mas.size(); i++) {
                 try {
                     if (Repository.mas.get(i).label.toLowerCase().contains(query.toLowerCase())) {
@@ -965,7 +959,8 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
     }
 
     /**
-     * There are exactly two pages. Page 0 returns ff, and every other index returns f2.
+     * There are exactly two pages. Page 0 returns mainFrag, and every other index returns
+     * settingsFrag.
      */
     private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         final int PAGE_COUNT = 2;
@@ -978,9 +973,9 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         public Fragment getItem(int page) {
             switch (page) {
                 case 0:
-                    return ff;
+                    return mainFrag;
                 default:
-                    return f2;
+                    return settingsFrag;
             }
         }
 

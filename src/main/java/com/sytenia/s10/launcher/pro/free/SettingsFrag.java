@@ -1077,7 +1077,7 @@ public class SettingsFrag extends Fragment {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 Repository.mainActivity.setWidgets(isOn);
-                Repository.mainActivity.ff.updateWidgets();
+                Repository.mainActivity.mainFrag.updateWidgets();
             }
         });
 
@@ -1128,13 +1128,13 @@ public class SettingsFrag extends Fragment {
                         // array and this chain must keep the same order.
                         if (item == 0) {
                             // Large
-                            Repository.mainActivity.ff.changeGridSize(MainGridSize.LARGE);
+                            Repository.mainActivity.mainFrag.changeGridSize(MainGridSize.LARGE);
                         } else if (item == 1) {
                             // Medium
-                            Repository.mainActivity.ff.changeGridSize(MainGridSize.MEDIUM);
+                            Repository.mainActivity.mainFrag.changeGridSize(MainGridSize.MEDIUM);
                         } else if (item == 2) {
                             // Small
-                            Repository.mainActivity.ff.changeGridSize(MainGridSize.SMALL);
+                            Repository.mainActivity.mainFrag.changeGridSize(MainGridSize.SMALL);
                         }
                     }
                 });

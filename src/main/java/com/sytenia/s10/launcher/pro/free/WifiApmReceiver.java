@@ -10,6 +10,6 @@ public class WifiApmReceiver extends BroadcastReceiver {
         // The cast works only when the receiver is registered with a MainActivity context;
         // anything else throws ClassCastException.
         MainActivity mainActivity=(MainActivity)context;
-        if("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction()))mainActivity.f2.updateHotSpot();
+        if("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction()))mainActivity.settingsFrag.updateHotSpot();
     }
 }

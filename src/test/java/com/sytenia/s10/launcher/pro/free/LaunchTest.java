@@ -25,8 +25,8 @@ public class LaunchTest extends LauncherTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(activity.findViewById(R.id.background2));
-        assertNotNull(activity.ff.gridView);
-        assertNotNull(activity.f2.getView());
+        assertNotNull(activity.mainFrag.gridView);
+        assertNotNull(activity.settingsFrag.getView());
         assertTrue(names("main").contains("com.facebook.katana"));
         assertEquals("com.android.phone", names("bottom").get(0));
     }

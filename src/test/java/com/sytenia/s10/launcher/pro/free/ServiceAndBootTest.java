@@ -52,19 +52,19 @@ public class ServiceAndBootTest extends LauncherTestBase {
     @Test
     public void weatherWidgetShowsPlaceAndTemperatureInTheChosenUnit() throws Exception {
         launch();
-        TextView temp = activity.ff.getView().findViewById(R.id.weather_temp);
-        TextView place = activity.ff.getView().findViewById(R.id.weather_place);
+        TextView temp = activity.mainFrag.getView().findViewById(R.id.weather_temp);
+        TextView place = activity.mainFrag.getView().findViewById(R.id.weather_place);
         JSONObject samara = new JSONObject("{\"name\":\"Samara\",\"main\":{\"temp\":20.5}}");
-        activity.ff.updateW(samara);
+        activity.mainFrag.updateW(samara);
         assertEquals("21 °C", temp.getText().toString());
         assertEquals("Samara", place.getText().toString());
 
-        activity.ff.updateW(new JSONObject("{\"cod\":\"404\",\"message\":\"city not found\"}"));
+        activity.mainFrag.updateW(new JSONObject("{\"cod\":\"404\",\"message\":\"city not found\"}"));
         assertEquals("21 °C", temp.getText().toString());
         assertEquals("Samara", place.getText().toString());
 
-        activity.f2.getView().findViewById(R.id.switch2).performClick(); // temperature in °F
-        activity.ff.updateW(samara);
+        activity.settingsFrag.getView().findViewById(R.id.switch2).performClick(); // temperature in °F
+        activity.mainFrag.updateW(samara);
         assertEquals("69 °F", temp.getText().toString());
     }
 
@@ -105,14 +105,14 @@ public class ServiceAndBootTest extends LauncherTestBase {
     @Test
     public void adsAreRequestedButNoneFilledAndTheLauncherKeepsWorking() {
         launch();
-        FrameLayout placeholder = activity.f2.getView().findViewById(R.id.fl_adplaceholder);
+        FrameLayout placeholder = activity.settingsFrag.getView().findViewById(R.id.fl_adplaceholder);
         assertEquals(1, placeholder.getChildCount());
         assertTrue(placeholder.getChildAt(0) instanceof AdView);
         InterstitialAd interstitial = ReflectionHelpers.getField(activity, "interstitialAd");
         assertNotNull(interstitial);
         assertFalse(interstitial.isAdLoaded());
         assertFalse(activity.isFinishing());
-        assertSame(Repository.mainGridAdapter, activity.ff.gridView.getAdapter());
+        assertSame(Repository.mainGridAdapter, activity.mainFrag.gridView.getAdapter());
         assertTrue(Repository.mainGridAdapter.getCount() > 0);
     }
 

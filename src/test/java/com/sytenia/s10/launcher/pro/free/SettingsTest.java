@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsTest extends LauncherTestBase {
 
     private View view(int id) {
-        return activity.f2.getView().findViewById(id);
+        return activity.settingsFrag.getView().findViewById(id);
     }
 
     /** Taps a view of the settings page and returns the resource its icon is drawn from. */
@@ -110,10 +110,10 @@ public class SettingsTest extends LauncherTestBase {
     public void hotspotReceiverComesAndGoesWithTheSettingsView() {
         launch();
         FragmentManager fragments = activity.getSupportFragmentManager();
-        fragments.beginTransaction().detach(activity.f2).commitNow();
-        fragments.beginTransaction().attach(activity.f2).commitNow();
+        fragments.beginTransaction().detach(activity.settingsFrag).commitNow();
+        fragments.beginTransaction().attach(activity.settingsFrag).commitNow();
         assertEquals(1, hotspotReceivers());
-        fragments.beginTransaction().remove(activity.f2).commitNow();
+        fragments.beginTransaction().remove(activity.settingsFrag).commitNow();
         assertEquals(0, hotspotReceivers());
         app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
         settle();
@@ -153,9 +153,9 @@ public class SettingsTest extends LauncherTestBase {
             assertEquals(3, shadowOf(dialog).getItems().length);
             shadowOf(dialog).clickOnItem(choices[i][0]);
             settle();
-            assertEquals(choices[i][1], activity.ff.gridView.getNumColumns());
+            assertEquals(choices[i][1], activity.mainFrag.gridView.getNumColumns());
             assertEquals(choices[i][2], settings().getInt("size", -1));
-            assertSame(Repository.mainGridAdapter, activity.ff.gridView.getAdapter());
+            assertSame(Repository.mainGridAdapter, activity.mainFrag.gridView.getAdapter());
             assertEquals(cells[i], ReflectionHelpers.getField(Repository.mainGridAdapter, "size"));
         }
     }
@@ -204,7 +204,7 @@ public class SettingsTest extends LauncherTestBase {
         assertEquals(R.drawable.round, shadowOf(view(R.id.data).getBackground()).getCreatedFromResId());
 
         PhoneApps.network(app, ConnectivityManager.TYPE_MOBILE, "MOBILE", false);
-        activity.f2.updateInet();
+        activity.settingsFrag.updateInet();
         assertEquals(R.drawable.ic_net_off, icon(R.id.data));
         assertEquals(null, view(R.id.data).getBackground());
     }

@@ -47,7 +47,7 @@ public class ThemesAndPassTest extends LauncherTestBase {
     }
 
     private View view(int id) {
-        return activity.f2.getView().findViewById(id);
+        return activity.settingsFrag.getView().findViewById(id);
     }
 
     private int toolbarColor() {

@@ -34,7 +34,7 @@ public class WallpaperTest extends LauncherTestBase {
         }
         launch();
         shadowOf(app).clearNextStartedActivities();
-        activity.f2.getView().findViewById(R.id.background1).performClick();
+        activity.settingsFrag.getView().findViewById(R.id.background1).performClick();
         Intent choose = startedActivity();
         assertEquals(ChooseBackgroundActivity.class.getName(), choose.getComponent().getClassName());
 
