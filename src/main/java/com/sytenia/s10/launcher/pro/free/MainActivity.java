@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
         try {
             mainFrag.gridView.setAdapter(Repository.mainGridAdapter);
             mainFrag.mAppsGrid.setAdapter(Repository.adapter);
-            Repository.g.setAdapter(Repository.bottomAdapter);
+            Repository.bottomGrid.setAdapter(Repository.bottomAdapter);
         } catch (NullPointerException e) {
             e.printStackTrace();
             Repository.bottomAdapter.notifyDataSetChanged();
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements RepositoryService
                                     MainActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mainFrag.updateW(object);
+                                            mainFrag.updateWeather(object);
                                         }
                                     });
                                 } catch (Exception e) {

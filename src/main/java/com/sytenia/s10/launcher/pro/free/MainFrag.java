@@ -54,7 +54,7 @@ public class MainFrag extends Fragment {
         clock = rootView.findViewById(R.id.widget_clock);
         weatherTemp = rootView.findViewById(R.id.weather_temp);
         weatherPlace = rootView.findViewById(R.id.weather_place);
-        Repository.g = rootView.findViewById(R.id.bottom_grid);
+        Repository.bottomGrid = rootView.findViewById(R.id.bottom_grid);
         Repository.content = widgets;
         updateBehaviour();
         Repository.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -63,7 +63,7 @@ public class MainFrag extends Fragment {
         gridView.setNumColumns(Repository.mainActivity.checkSize() == 0 ? 4 : 5);
         gridView.setAdapter(Repository.mainGridAdapter);
         mAppsGrid.setAdapter(Repository.adapter);
-        Repository.g.setAdapter(Repository.bottomAdapter);
+        Repository.bottomGrid.setAdapter(Repository.bottomAdapter);
 
         // Once the grid is laid out, its height tells MainGridAdapter how many rows fill it.
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -134,7 +134,7 @@ public class MainFrag extends Fragment {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    Repository.g.setVisibility(View.VISIBLE);
+                    Repository.bottomGrid.setVisibility(View.VISIBLE);
                     updateWidgets();
                 }
             }
@@ -149,7 +149,7 @@ public class MainFrag extends Fragment {
      * Draws the weather from the service's JSON: main.temp in °C (the request asks for metric
      * units) and name for the place. An answer without them leaves the widget as it was.
      */
-    public void updateW(JSONObject object) {
+    public void updateWeather(JSONObject object) {
         try {
             double celsius = object.getJSONObject("main").getDouble("temp");
             String place = object.getString("name");

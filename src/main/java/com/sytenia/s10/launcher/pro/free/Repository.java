@@ -40,7 +40,7 @@ public class Repository {
     public static int Theme;
     public static View content;
     public static AppsAdapter adapter;
-    public static GridView g;
+    public static GridView bottomGrid;
     public static MainActivity mainActivity;
     public static BottomAdapter bottomAdapter;
     public static WifiManager wifiManager;

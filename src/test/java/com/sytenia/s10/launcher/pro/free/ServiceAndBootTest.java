@@ -55,16 +55,16 @@ public class ServiceAndBootTest extends LauncherTestBase {
         TextView temp = activity.mainFrag.getView().findViewById(R.id.weather_temp);
         TextView place = activity.mainFrag.getView().findViewById(R.id.weather_place);
         JSONObject samara = new JSONObject("{\"name\":\"Samara\",\"main\":{\"temp\":20.5}}");
-        activity.mainFrag.updateW(samara);
+        activity.mainFrag.updateWeather(samara);
         assertEquals("21 °C", temp.getText().toString());
         assertEquals("Samara", place.getText().toString());
 
-        activity.mainFrag.updateW(new JSONObject("{\"cod\":\"404\",\"message\":\"city not found\"}"));
+        activity.mainFrag.updateWeather(new JSONObject("{\"cod\":\"404\",\"message\":\"city not found\"}"));
         assertEquals("21 °C", temp.getText().toString());
         assertEquals("Samara", place.getText().toString());
 
         activity.settingsFrag.getView().findViewById(R.id.switch2).performClick(); // temperature in °F
-        activity.mainFrag.updateW(samara);
+        activity.mainFrag.updateWeather(samara);
         assertEquals("69 °F", temp.getText().toString());
     }
 

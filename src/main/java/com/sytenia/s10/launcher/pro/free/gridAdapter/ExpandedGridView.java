@@ -133,7 +133,7 @@ public class ExpandedGridView extends GridView {
             }
             else {
                 Log.d("swipe", "top");
-                Repository.g.setVisibility(INVISIBLE);
+                Repository.bottomGrid.setVisibility(INVISIBLE);
                 Repository.content.setVisibility(INVISIBLE);
                 Repository.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }

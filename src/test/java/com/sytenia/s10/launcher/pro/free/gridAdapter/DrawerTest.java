@@ -51,7 +51,7 @@ public class DrawerTest extends GridTestBase {
         swipeUp(grid(HOME));
         settle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, Repository.bottomSheetBehavior.getState());
-        assertEquals(View.INVISIBLE, Repository.g.getVisibility());
+        assertEquals(View.INVISIBLE, Repository.bottomGrid.getVisibility());
         assertEquals(View.INVISIBLE, Repository.content.getVisibility());
         List<String> drawer = drawerNames();
         assertEquals(asList("com.android.phone", "explorer"), drawer.subList(0, 2));
@@ -66,7 +66,7 @@ public class DrawerTest extends GridTestBase {
         activity.onBackPressed();
         settle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
-        assertEquals(View.VISIBLE, Repository.g.getVisibility());
+        assertEquals(View.VISIBLE, Repository.bottomGrid.getVisibility());
         assertEquals(View.VISIBLE, Repository.content.getVisibility());
     }
 
@@ -82,7 +82,7 @@ public class DrawerTest extends GridTestBase {
         drag(home, MotionEvent.ACTION_UP, 400, 440, 445); // a short drag, mostly taken by a cell
         settle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, Repository.bottomSheetBehavior.getState());
-        assertEquals(View.VISIBLE, Repository.g.getVisibility());
+        assertEquals(View.VISIBLE, Repository.bottomGrid.getVisibility());
     }
 
     @Test
