@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytenia.s10.launcher.pro.free.recyclerAdapter.ChangeAppRecycler;
 
 /**
- * Lists every app; the pick goes into slot "pos" of the dock ("comma" 0) or of the home grid
- * ("comma" 1), and ChangeAppRecycler closes this same dialog.
+ * Lists every app; the pick goes into slot "pos" of the dock ("target" 0) or of the home grid
+ * ("target" 1), and ChangeAppRecycler closes this same dialog.
  */
 public class ChangeApp extends DialogFragment {
 
@@ -23,7 +23,7 @@ public class ChangeApp extends DialogFragment {
         RecyclerView list = new RecyclerView(requireContext());
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         Dialog dialog = new AlertDialog.Builder(requireContext()).setView(list).create();
-        list.setAdapter(new ChangeAppRecycler(getArguments().getInt("pos"), getArguments().getInt("comma"), dialog));
+        list.setAdapter(new ChangeAppRecycler(getArguments().getInt("pos"), getArguments().getInt("target"), dialog));
         return dialog;
     }
 }

@@ -355,9 +355,9 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.add_item:
                     DialogFragment fragment = new ChangeApp();
                     Bundle bun = new Bundle();
-                    // "comma" 0 tells ChangeApp the slot is in the dock, as the icon menu's change
+                    // "target" 0 tells ChangeApp the slot is in the dock, as the icon menu's change
                     // does too, both with the slot position.
-                    bun.putInt("comma",0);
+                    bun.putInt("target",0);
                     bun.putInt("pos",position);
                     fragment.setArguments(bun);
                     fragment.show(Repository.fragmentManager, "");
@@ -460,7 +460,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.change_item:
                     DialogFragment fragment = new ChangeApp();
                     Bundle bun = new Bundle();
-                    bun.putInt("comma",0);
+                    bun.putInt("target",0);
                     bun.putInt("pos",position);
                     fragment.setArguments(bun);
                     fragment.show(Repository.fragmentManager, "");

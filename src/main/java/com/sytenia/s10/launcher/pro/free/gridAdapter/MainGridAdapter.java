@@ -495,9 +495,9 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                     case R.id.add_item:
                         DialogFragment dialog = new ChangeApp();
                         Bundle bundle = new Bundle();
-                        // "comma" 1 and "pos" tell ChangeApp which grid slot to fill. The values
+                        // "target" 1 and "pos" tell ChangeApp which grid slot to fill. The values
                         // are used as given.
-                        bundle.putInt("comma",1);
+                        bundle.putInt("target",1);
                         bundle.putInt("pos",position);
                         dialog.setArguments(bundle);
                         dialog.show(Repository.fragmentManager, "");
@@ -578,7 +578,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                     case R.id.change_item:
                         DialogFragment dialog = new ChangeApp();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("comma",1);
+                        bundle.putInt("target",1);
                         bundle.putInt("pos",position);
                         dialog.setArguments(bundle);
                         dialog.show(Repository.fragmentManager, "");
@@ -621,7 +621,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                     case R.id.change_item:
                         DialogFragment dialog = new ChangeApp();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("comma",1);
+                        bundle.putInt("target",1);
                         bundle.putInt("pos",position);
                         dialog.setArguments(bundle);
                         dialog.show(Repository.fragmentManager, "");
@@ -685,7 +685,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                     case R.id.bottomPopupChange:
                         DialogFragment dialog = new ChangeApp();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("comma",1);
+                        bundle.putInt("target",1);
                         bundle.putInt("pos",position);
                         dialog.setArguments(bundle);
                         dialog.show(Repository.fragmentManager, "");

@@ -22,17 +22,17 @@ import com.sytenia.s10.launcher.pro.free.Repository;
 public class ChangeAppRecycler extends RecyclerView.Adapter<ChangeAppRecycler.ViewH> {
 
     LayoutInflater inflater;
-    int pos, comma;
+    int pos, target;
     Dialog dialog;
 
     /**
-     * pos is the slot index in the target list; comma selects the target, where 0 is bottomAdapter
+     * pos is the slot index in the target list; target selects that list, where 0 is bottomAdapter
      * and 1 is mainGridAdapter. Any other value changes nothing but still dismisses the dialog.
      */
-    public ChangeAppRecycler(int pos, int comma, Dialog dialog) {
+    public ChangeAppRecycler(int pos, int target, Dialog dialog) {
         inflater = LayoutInflater.from(Repository.context);
         this.pos = pos;
-        this.comma = comma;
+        this.target = target;
         this.dialog = dialog;
     }
 
@@ -52,11 +52,11 @@ public class ChangeAppRecycler extends RecyclerView.Adapter<ChangeAppRecycler.Vi
         holder.imageView.setImageDrawable(info.icon);
         holder.textView.setText(info.label);
 
-        // Replace the app at pos in the dock (comma 0) or the main grid (comma 1), keeping its id
+        // Replace the app at pos in the dock (target 0) or the main grid (target 1), keeping its id
         holder.general.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(comma==0){
+                if(target==0){
                     // A fresh AppInfo takes the picked app's name, label and icon but keeps the
                     // old slot's id, so updateRecord overwrites the existing record instead of
                     // adding one.
@@ -64,14 +64,14 @@ public class ChangeAppRecycler extends RecyclerView.Adapter<ChangeAppRecycler.Vi
                     appInfo.name = Repository.mas.get(position).name; appInfo.label = Repository.mas.get(position).label;
                     appInfo.icon = Repository.mas.get(position).icon; appInfo.id = item.id;
                     Repository.bottomAdapter.updateRecord(appInfo, pos);
-                }else if (comma == 1){
+                }else if (target == 1){
                     AppInfo appInfo = new AppInfo();
                     AppInfo item = Repository.mainGridAdapter.mas.get(pos);
                     appInfo.name = Repository.mas.get(position).name; appInfo.label = Repository.mas.get(position).label;
                     appInfo.icon = Repository.mas.get(position).icon; appInfo.id = item.id;
                     Repository.mainGridAdapter.updateRecord(appInfo,pos);
                 }
-                // Runs for every comma value, so the picker always closes after one tap.
+                // Runs for every target value, so the picker always closes after one tap.
                 dialog.dismiss();
             }
         });
