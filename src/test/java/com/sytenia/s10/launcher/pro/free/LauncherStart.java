@@ -44,7 +44,7 @@ public class LauncherStart {
             home.add(Repository.mainGridAdapter.mas.get(i).label);
         }
         for (int i = 0; i < Repository.bottomAdapter.getCount(); i++) {
-            dock.add(Repository.bottomAdapter.cash.get(i).label);
+            dock.add(Repository.bottomAdapter.cache.get(i).label);
         }
         for (AppInfo app : Repository.adapter.mas) {
             drawer.add(app.label);

@@ -190,14 +190,14 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     }
 
     /**
-     * Same first-empty-slot rule as makeShortcut, applied to the bottom bar's cash list.
+     * Same first-empty-slot rule as makeShortcut, applied to the bottom bar's cache list.
      */
     private void makeBottomShortCut(AppInfo appInfo) {
         int i = 0;
         while (true) {
             if (i < Repository.bottomAdapter.getCount()) {
-                if (Repository.bottomAdapter.cash.get(i).icon == null) {
-                    Repository.bottomAdapter.updateRecord(slotEntry(appInfo, Repository.bottomAdapter.cash.get(i).id), i);
+                if (Repository.bottomAdapter.cache.get(i).icon == null) {
+                    Repository.bottomAdapter.updateRecord(slotEntry(appInfo, Repository.bottomAdapter.cache.get(i).id), i);
                     break;
                 }
                 i++;

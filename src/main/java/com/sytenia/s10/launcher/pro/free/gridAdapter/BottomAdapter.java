@@ -45,17 +45,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the dock row, backed by the "bottom" table of app.db; cash holds one AppInfo per
+ * Adapter for the dock row, backed by the "bottom" table of app.db; cache holds one AppInfo per
  * slot in table order and is what every view and click reads.
  */
 public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositoryService.Listener {
     Context context;
     public List<AppInfo> apps;
     LayoutInflater mInflater;
-    public List<AppInfo> cash;
+    public List<AppInfo> cache;
     PackageManager manager;
     /**
-     * Upper bound on slots shown; rows past the sixth stay in cash but never get a view.
+     * Upper bound on slots shown; rows past the sixth stay in cache but never get a view.
      */
     int columns = 6;
     PopupWindow iconPopup, desktopPopup;
@@ -66,7 +66,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
     }
 
     /**
-     * The list passed in is kept by reference as cash and is cleared and refilled by update, so
+     * The list passed in is kept by reference as cache and is cleared and refilled by update, so
      * the caller sees the same contents.
      */
     public BottomAdapter(Context c, List<AppInfo> objects) {
@@ -74,19 +74,19 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         mInflater = LayoutInflater.from(c);
         context = c;
         manager = context.getPackageManager();
-        cash = objects;
+        cache = objects;
         update();
     }
 
     @Override
     public int getCount() {
-        // Shows min(cash.size(), 6): three rows give three views, nine rows give six.
-        if(cash.size()<columns) return cash.size();
+        // Shows min(cache.size(), 6): three rows give three views, nine rows give six.
+        if(cache.size()<columns) return cache.size();
         return columns;
     }
 
     /**
-     * Rebuilds cash from the database and picks each slot's icon, themed file or bundled drawable,
+     * Rebuilds cache from the database and picks each slot's icon, themed file or bundled drawable,
      * by package name.
      */
     public void update(){
@@ -222,16 +222,16 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 c.close();
                 db.close();
 
-                // cash is replaced only after every row is read, so a throw partway through leaves
+                // cache is replaced only after every row is read, so a throw partway through leaves
                 // the previous list intact.
-                cash.clear();
-                cash.addAll(app);
+                cache.clear();
+                cache.addAll(app);
                 notifyDataSetChanged();
             } else {
                 c.close();
                 // First run: create six empty dock slots
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
-                // On this branch cash is not refilled; the seeded rows show up only on a later
+                // On this branch cache is not refilled; the seeded rows show up only on a later
                 // update call.
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
                 db.execSQL("INSERT INTO bottom(name,label) VALUES ('', '');");
@@ -241,7 +241,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 db.close();
             }
         } catch (Exception e) {
-            // Any database or icon failure is printed and swallowed, leaving cash as it was.
+            // Any database or icon failure is printed and swallowed, leaving cache as it was.
             System.err.print(e.fillInStackTrace());
         }
     }
@@ -260,7 +260,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
         ImageView iconImgView = view.findViewById(R.id.icon);
         TextView label = view.findViewById(R.id.label);
-            label.setText(cash.get(position).label);
+            label.setText(cache.get(position).label);
             if(Repository.Theme == 1){
                 // In theme 1 the label colour is parsed from Repository.iconLabelColor, and an
                 // unparseable string throws here.
@@ -271,9 +271,9 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
 
             // The dialer entry is drawn from a fixed resource each time instead of the icon stored
-            // in cash.
-            if (cash.get(position).name != null) {
-                if(cash.get(position).name.equals("com.android.phone")){
+            // in cache.
+            if (cache.get(position).name != null) {
+                if(cache.get(position).name.equals("com.android.phone")){
                     if(Repository.Theme == 1){
                         iconImgView.setImageDrawable(Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes")
                                 .getAbsolutePath()+"/Icons/icon_contacts.png"));
@@ -282,12 +282,12 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                     }
 
                 }
-                else if(cash.get(position).name.equals("null")) {
+                else if(cache.get(position).name.equals("null")) {
                     label.setVisibility(View.INVISIBLE);
                     iconImgView.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    iconImgView.setImageDrawable(cash.get(position).icon);
+                    iconImgView.setImageDrawable(cache.get(position).icon);
                 }
             }
 
@@ -298,18 +298,18 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
             public void onClick(View arg0) {
                 // Tap order matters: dialer and file browser are matched before the generic
                 // launch, and empty or "null" names do nothing.
-                if(cash.get(position).name == null)return;
-                else if(cash.get(position).name.equals("com.android.phone")) {
+                if(cache.get(position).name == null)return;
+                else if(cache.get(position).name.equals("com.android.phone")) {
                     Intent str = new Intent(Intent.ACTION_DIAL, null);
 
                     context.startActivity(str);
                 }
-                else if(cash.get(position).name.equals("explorer"))
+                else if(cache.get(position).name.equals("explorer"))
                     context.startActivity(new Intent(context, FileBrowser.class));
-                else if(!cash.get(position).name.equals("") && !cash.get(position).name.equals("null")) {
+                else if(!cache.get(position).name.equals("") && !cache.get(position).name.equals("null")) {
                     // The launch intent comes from PackageManager for the stored package name; it
                     // is null for an app that is no longer installed, and then nothing starts.
-                    Intent launch = manager.getLaunchIntentForPackage(cash.get(position).name);
+                    Intent launch = manager.getLaunchIntentForPackage(cache.get(position).name);
                     if (launch != null) context.startActivity(launch);
                 }
             }
@@ -325,7 +325,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 display.getSize(size);
                 X = size.x;Y=size.y;
                 // Empty or null slots get the desktop menu; filled slots get the app menu.
-                if(cash.get(position).name == null || cash.get(position).name.equals("")){
+                if(cache.get(position).name == null || cache.get(position).name.equals("")){
                     setDesktopPopUpWindow(position);
                     // Popup is placed 200 px left of horizontal centre at the full screen height,
                     // e.g. on 1080x2280 at (340, 2280).
@@ -432,12 +432,12 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
             @Override
             public void onClick(View view) {        switch (view.getId()){
                 case R.id.open_item:
-                    if(cash.get(position).name != null) {
-                        if (cash.get(position).name.equals("com.android.phone")) {
+                    if(cache.get(position).name != null) {
+                        if (cache.get(position).name.equals("com.android.phone")) {
                             Intent str = new Intent(Intent.ACTION_DIAL, null);
                             context.startActivity(str);
-                        } else if (!cash.get(position).name.equals("explorer") && !cash.get(position).name.equals("")) {
-                            Intent launch = manager.getLaunchIntentForPackage(cash.get(position).name);
+                        } else if (!cache.get(position).name.equals("explorer") && !cache.get(position).name.equals("")) {
+                            Intent launch = manager.getLaunchIntentForPackage(cache.get(position).name);
                             if (launch != null) context.startActivity(launch);
                         } else
                             context.startActivity(new Intent(context, FileBrowser.class));
@@ -449,12 +449,12 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                     AppInfo info = new AppInfo();
                     // Empty AppInfo keeps only the row id, so updateRecord writes empty name and
                     // label for this slot.
-                    info.id = cash.get(position).id;
+                    info.id = cache.get(position).id;
                     updateRecord(info,position);
                     break;
 
                 case R.id.delApp_item:
-                    Repository.mainActivity.deletePackage(cash.get(position));
+                    Repository.mainActivity.deletePackage(cache.get(position));
                     break;
 
                 case R.id.change_item:
@@ -469,11 +469,11 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.info_item:
                     // The file browser is not an installed package, so it has no settings page to
                     // open.
-                    if(cash.get(position).name.equals("explorer")) {
+                    if(cache.get(position).name.equals("explorer")) {
 
                     }else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        intent.setData(Uri.parse("package:" + cash.get(position).name));
+                        intent.setData(Uri.parse("package:" + cache.get(position).name));
                         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                         context.startActivity(intent);
                     }
@@ -497,13 +497,13 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
         delApp.setOnClickListener(listener);
         change.setOnClickListener(listener);
 
-        infoTitle.setText(cash.get(position).label);
+        infoTitle.setText(cache.get(position).label);
 
         iconPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
     /**
-     * Writes info to the row of slot i and replaces cash[i]. The id used is the one already in
-     * cash, not the one in info.
+     * Writes info to the row of slot i and replaces cache[i]. The id used is the one already in
+     * cache, not the one in info.
      */
     public void updateRecord(AppInfo info, int i) {
         try {
@@ -512,18 +512,18 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
             // writes.
             String update = "UPDATE bottom SET name=\"" + (info.name == null?"":info.name)
                     + "\",label=\"" + (info.label == null? "": info.name)
-                    + "\" WHERE ID=" + cash.get(i).id + ";";
+                    + "\" WHERE ID=" + cache.get(i).id + ";";
             ContentValues cv = new ContentValues();
             // Null name or label is stored as an empty string, which update later reads as an
             // empty slot.
             cv.put("name",info.name == null?"":info.name);
             cv.put("label",info.label == null?"":info.label);
             // Row is matched by a bound ID argument rather than by text in the SQL.
-            db.update("bottom", cv, "ID=?", new String[]{""+cash.get(i).id});
+            db.update("bottom", cv, "ID=?", new String[]{""+cache.get(i).id});
             db.close();
-            // The memory copy changes only after the database write succeeds; a throw leaves cash
+            // The memory copy changes only after the database write succeeds; a throw leaves cache
             // as it was.
-            cash.set(i, info);
+            cache.set(i, info);
             notifyDataSetChanged();
         } catch (Exception e) {
             System.err.print(e.fillInStackTrace());

@@ -60,7 +60,7 @@ public class ChangeAppRecycler extends RecyclerView.Adapter<ChangeAppRecycler.Vi
                     // A fresh AppInfo takes the picked app's name, label and icon but keeps the
                     // old slot's id, so updateRecord overwrites the existing record instead of
                     // adding one.
-                    AppInfo appInfo = new AppInfo(); AppInfo item = Repository.bottomAdapter.cash.get(pos);
+                    AppInfo appInfo = new AppInfo(); AppInfo item = Repository.bottomAdapter.cache.get(pos);
                     appInfo.name = Repository.mas.get(position).name; appInfo.label = Repository.mas.get(position).label;
                     appInfo.icon = Repository.mas.get(position).icon; appInfo.id = item.id;
                     Repository.bottomAdapter.updateRecord(appInfo, pos);
