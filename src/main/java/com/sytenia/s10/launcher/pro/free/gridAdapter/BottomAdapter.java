@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -94,21 +95,16 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
         PackageManager pacman = context.getPackageManager();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Camera, dialer, SMS and file manager package names are resolved before the query so
-        // stored names can be matched against them below.
+        // Camera and SMS package names are resolved before the query so stored names can be
+        // matched against them below.
         String camPackName = Utils.getPackageFor(pacman, intent);
 
         String messPackName = Utils.getDefaultSmsAppPackageName(context);
 
-        Intent intent1 = new Intent(Intent.ACTION_DIAL);
-        String phonePackName = Utils.getPackageFor(pacman, intent1);
-
-        String explorerrPackName = Utils.getPackageForExplorer(context);
-
         try {
             // Table is created on demand, so a fresh install reaches the empty-cursor branch and
             // gets seeded.
-            SQLiteDatabase db = context.openOrCreateDatabase("app.db", context.MODE_PRIVATE, null);
+            SQLiteDatabase db = context.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE IF NOT EXISTS bottom (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT, label TEXT);");
 
             Cursor c = db.rawQuery("SELECT * FROM bottom;", new String[]{});
@@ -247,13 +243,13 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Slot position doubles as the item id; the database ID is kept separately in AppInfo.id.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call and the recycled view is ignored, so listeners
         // always capture the current position.
         View view = mInflater.inflate(R.layout.main_grid_item_small, null);
@@ -295,14 +291,14 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
         general.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tap order matters: dialer and file browser are matched before the generic
                 // launch, and empty or "null" names do nothing.
                 if(cache.get(position).name == null)return;
                 else if(cache.get(position).name.equals("com.android.phone")) {
-                    Intent str = new Intent(Intent.ACTION_DIAL, null);
+                    Intent dial = new Intent(Intent.ACTION_DIAL, null);
 
-                    context.startActivity(str);
+                    context.startActivity(dial);
                 }
                 else if(cache.get(position).name.equals("explorer"))
                     context.startActivity(new Intent(context, FileBrowser.class));
@@ -370,7 +366,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
 
                     // From target SDK 23 storage read is a runtime permission, so it is requested
                     // and the menu closes without opening the picker.
-                    if(context.getApplicationInfo().targetSdkVersion >= 23) {
+                    if(context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -434,8 +430,8 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
                 case R.id.open_item:
                     if(cache.get(position).name != null) {
                         if (cache.get(position).name.equals("com.android.phone")) {
-                            Intent str = new Intent(Intent.ACTION_DIAL, null);
-                            context.startActivity(str);
+                            Intent dial = new Intent(Intent.ACTION_DIAL, null);
+                            context.startActivity(dial);
                         } else if (!cache.get(position).name.equals("explorer") && !cache.get(position).name.equals("")) {
                             Intent launch = manager.getLaunchIntentForPackage(cache.get(position).name);
                             if (launch != null) context.startActivity(launch);
@@ -507,7 +503,7 @@ public class BottomAdapter extends ArrayAdapter<AppInfo> implements RepositorySe
      */
     public void updateRecord(AppInfo info, int i) {
         try {
-            SQLiteDatabase db = context.openOrCreateDatabase("app.db",context.MODE_PRIVATE,null);
+            SQLiteDatabase db = context.openOrCreateDatabase("app.db",Context.MODE_PRIVATE,null);
             // This string is built but never run; the ContentValues update below is the one that
             // writes.
             String update = "UPDATE bottom SET name=\"" + (info.name == null?"":info.name)
