@@ -12,6 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,7 +63,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     }
 
     public void load() {
-        new LoadTask().execute(new Void[]{null});
+        new LoadTask().execute();
     }
 
     /**
@@ -68,7 +71,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
      * apps, so calling it on a filled list adds a second copy of each entry.
      */
     public void update() {
-        new UpdateTask().execute(new Void[]{null});
+        new UpdateTask().execute();
     }
 
     public int getCount() {
@@ -88,7 +91,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
      * The position is used as the id, so ids are not stable when entries are removed or reordered.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -96,9 +99,9 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
      * builds new click listeners for position i.
      */
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        String path;
-        View inflate = this.inflater.inflate(R.layout.main_grid_item, (ViewGroup) null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
+        String label;
+        View itemView = this.inflater.inflate(R.layout.main_grid_item, null);
+        ImageView imageView = itemView.findViewById(R.id.icon);
         // The phone entry gets its icon here instead of from its AppInfo, using the themed file
         // when Theme is 1 and the bundled drawable otherwise.
         if (this.mas.get(i).name != null) {
@@ -111,15 +114,15 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                 imageView.setImageResource(R.drawable.phone);
             }
         }
-        TextView textView = (TextView) inflate.findViewById(R.id.label);
+        TextView textView = itemView.findViewById(R.id.label);
         // Labels longer than 8 characters keep their first 5 and gain "..", so "Calculator" (10)
         // shows as "Calcu..". Labels of 8 characters or fewer are shown whole.
         if (this.mas.get(i).label.length() > 8) {
-            path = new StringBuilder(this.mas.get(i).label.substring(0, 5)).append("..").toString();
+            label = new StringBuilder(this.mas.get(i).label.substring(0, 5)).append("..").toString();
         } else {
-            path = this.mas.get(i).label;
+            label = this.mas.get(i).label;
         }
-        textView.setText(path);
+        textView.setText(label);
         // In themed mode the label colour comes from Repository.iconLabelColor, which must be a
         // string that Color.parseColor accepts.
         if (Repository.Theme == 1) {
@@ -127,7 +130,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         } else {
             textView.setTextColor(this.context.getResources().getColor(android.R.color.white));
         }
-        final LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.general);
+        final LinearLayout linearLayout = itemView.findViewById(R.id.general);
         // The launch intent is resolved once, when the view is built, and is null for an app that
         // is no longer installed. The phone and "explorer" entries never use it because the click
         // handler routes them elsewhere.
@@ -141,7 +144,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                 if (packageName != null) {
                     if (packageName.equals("com.android.phone")) {
                         // The phone entry opens the dialer instead of launching the package.
-                        AppsAdapter.this.context.startActivity(new Intent("android.intent.action.DIAL", null));
+                        AppsAdapter.this.context.startActivity(new Intent(Intent.ACTION_DIAL, null));
                     } else if (AppsAdapter.this.mas.get(i).name.equals("explorer")) {
                         // "explorer" is not a real package. It opens the bundled FileBrowser
                         // activity.
@@ -158,7 +161,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                 return true;
             }
         });
-        return inflate;
+        return itemView;
     }
 
     /**
@@ -226,9 +229,9 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
      */
     private void showInfo(AppInfo appInfo) {
         if (!appInfo.name.equals("explorer")) {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + appInfo.name));
-            intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+            intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             this.context.startActivity(intent);
         }
     }
@@ -245,25 +248,22 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
     }
 
     private void showPopupMenu(View view, final int i) {
-        // 48 is Gravity.TOP, which anchors the menu above the pressed item.
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this.context, R.style.popupMenuStyle), view, 48);
+        // Gravity.TOP anchors the menu above the pressed item.
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this.context, R.style.popupMenuStyle), view, Gravity.TOP);
         popupMenu.inflate(R.menu.popupmenu_all);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.appCreateBottomLink:
-                        AppsAdapter appsAdapter = AppsAdapter.this;
-                        appsAdapter.makeBottomShortCut(appsAdapter.mas.get(i));
+                        AppsAdapter.this.makeBottomShortCut(AppsAdapter.this.mas.get(i));
                         return true;
                     case R.id.appCreateLink:
-                        AppsAdapter appsAdapter2 = AppsAdapter.this;
-                        appsAdapter2.makeShortcut(appsAdapter2.mas.get(i));
+                        AppsAdapter.this.makeShortcut(AppsAdapter.this.mas.get(i));
                         return true;
                     // The name is saved first and then the entry is removed from the list. The
                     // next LoadTask skips the app because its name is stored in the table.
                     case R.id.appHide:
-                        AppsAdapter appsAdapter3 = AppsAdapter.this;
-                        appsAdapter3.addHidden(appsAdapter3.mas.get(i));
+                        AppsAdapter.this.addHidden(AppsAdapter.this.mas.get(i));
                         // Removes by the position captured when the view was built. That position
                         // must still match the list, or a different entry is removed.
                         AppsAdapter.this.mas.remove(i);
@@ -273,8 +273,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         Repository.mainActivity.deletePackage(AppsAdapter.this.mas.get(i));
                         return true;
                     case R.id.appProperties:
-                        AppsAdapter appsAdapter4 = AppsAdapter.this;
-                        appsAdapter4.showInfo(appsAdapter4.mas.get(i));
+                        AppsAdapter.this.showInfo(AppsAdapter.this.mas.get(i));
                         return true;
                     default:
                         return false;
@@ -299,16 +298,16 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         protected Boolean doInBackground(Void... voidArr) {
             // The camera package is whichever app resolves IMAGE_CAPTURE, or null when none does.
             // Both this lookup and the SMS lookup sit outside the try below.
-            String packageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent("android.media.action.IMAGE_CAPTURE"));
+            String cameraPackageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
             String defaultSmsAppPackageName = Utils.getDefaultSmsAppPackageName(AppsAdapter.this.context);
             try {
-                Intent intent = new Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> queryIntentActivities = AppsAdapter.this.manager.queryIntentActivities(intent, 0);
                 for (int i = 0; i < queryIntentActivities.size(); i++) {
                     AppInfo appInfo = new AppInfo();
-                    appInfo.label = ((ResolveInfo) queryIntentActivities.get(i)).loadLabel(AppsAdapter.this.manager).toString();
-                    appInfo.name = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo.packageName;
+                    appInfo.label = queryIntentActivities.get(i).loadLabel(AppsAdapter.this.manager).toString();
+                    appInfo.name = queryIntentActivities.get(i).activityInfo.packageName;
                     // The fixed package names are checked before the camera and SMS packages, so a
                     // fixed name keeps its own icon even if it is also the camera or SMS app.
                     if (appInfo.name.equals("com.android.chrome")) {
@@ -335,7 +334,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         } else {
                             appInfo.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.google_icon);
                         }
-                    } else if (appInfo.name.equals(packageName)) {
+                    } else if (appInfo.name.equals(cameraPackageName)) {
                         if (Repository.Theme == 1) {
                             appInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         } else {
@@ -354,34 +353,34 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                             appInfo.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.play_store);
                         }
                     } else {
-                        appInfo.icon = ((ResolveInfo) queryIntentActivities.get(i)).loadIcon(AppsAdapter.this.manager);
+                        appInfo.icon = queryIntentActivities.get(i).loadIcon(AppsAdapter.this.manager);
                     }
                     this.m.add(appInfo);
                 }
                 // Built-in file browser entry
-                AppInfo appInfo2 = new AppInfo();
-                appInfo2.name = "explorer";
-                appInfo2.label = AppsAdapter.this.context.getString(R.string.explorer);
+                AppInfo explorer = new AppInfo();
+                explorer.name = "explorer";
+                explorer.label = AppsAdapter.this.context.getString(R.string.explorer);
                 if (Repository.Theme == 1) {
-                    appInfo2.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
+                    explorer.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
                 } else {
-                    appInfo2.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.file_manager);
+                    explorer.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.file_manager);
                 }
                 // Inserted at index 0 before the phone entry, so when the phone entry exists it
                 // ends up first and "explorer" second.
-                this.front.add(0, appInfo2);
+                this.front.add(0, explorer);
                 List<PackageInfo> installedPackages = AppsAdapter.this.context.getPackageManager().getInstalledPackages(0);
                 for (int i2 = 0; i2 < installedPackages.size(); i2++) {
                     if (installedPackages.get(i2).packageName.equals("com.android.phone")) {
-                        AppInfo appInfo3 = new AppInfo();
-                        appInfo3.label = installedPackages.get(i2).applicationInfo.loadLabel(AppsAdapter.this.manager).toString();
-                        appInfo3.name = installedPackages.get(i2).packageName;
+                        AppInfo phone = new AppInfo();
+                        phone.label = installedPackages.get(i2).applicationInfo.loadLabel(AppsAdapter.this.manager).toString();
+                        phone.name = installedPackages.get(i2).packageName;
                         if (Repository.Theme == 1) {
-                            appInfo3.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_contacts.png");
+                            phone.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_contacts.png");
                         } else {
-                            appInfo3.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.phone);
+                            phone.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.phone);
                         }
-                        this.front.add(0, appInfo3);
+                        this.front.add(0, phone);
                     }
                 }
                 return true;
@@ -420,24 +419,23 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
         }
 
         protected Boolean doInBackground(Void... voidArr) {
-            Integer num;
-            String packageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent("android.media.action.IMAGE_CAPTURE"));
+            String cameraPackageName = Utils.getPackageFor(AppsAdapter.this.context.getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
             String defaultSmsAppPackageName = Utils.getDefaultSmsAppPackageName(AppsAdapter.this.context);
             try {
                 // Makes sure the table exists before it is queried, so a first run reads an empty
                 // set instead of failing.
                 Repository.database.execSQL("CREATE TABLE IF NOT EXISTS hidden (ID INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT);");
-                ArrayList arrayList = new ArrayList();
-                Cursor rawQuery = Repository.database.rawQuery("SELECT * FROM hidden;", new String[0]);
-                if (rawQuery.moveToFirst()) {
+                ArrayList<String> hidden = new ArrayList<>();
+                Cursor cursor = Repository.database.rawQuery("SELECT * FROM hidden;", new String[0]);
+                if (cursor.moveToFirst()) {
                     do {
                         // Column 1 is name, because column 0 is ID.
-                        arrayList.add(rawQuery.getString(1));
-                    } while (rawQuery.moveToNext());
+                        hidden.add(cursor.getString(1));
+                    } while (cursor.moveToNext());
                 }
-                rawQuery.close();
-                Intent intent = new Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
+                cursor.close();
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> queryIntentActivities = AppsAdapter.this.manager.queryIntentActivities(intent, 0);
                 for (int i = 0; i < queryIntentActivities.size(); i++) {
                     AppInfo appInfo = new AppInfo();
@@ -469,7 +467,7 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         } else {
                             appInfo.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.youtube_icon);
                         }
-                    } else if (appInfo.name.equals(packageName)) {
+                    } else if (appInfo.name.equals(cameraPackageName)) {
                         if (Repository.Theme == 1) {
                             appInfo.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         } else {
@@ -491,49 +489,44 @@ public class AppsAdapter extends BaseAdapter implements RepositoryService.Listen
                         appInfo.icon = queryIntentActivities.get(i).loadIcon(AppsAdapter.this.manager);
                     }
                     // Skip apps the user has hidden
-                    int i2 = 0;
-                    Integer num2 = null;
-                    while (i2 < arrayList.size()) {
-                        if (appInfo.name.equalsIgnoreCase((String) arrayList.get(i2))) {
-                            num = 1;
-                        } else {
-                            num = num2;
+                    boolean isHidden = false;
+                    for (String name : hidden) {
+                        if (appInfo.name.equalsIgnoreCase(name)) {
+                            isHidden = true;
                         }
-                        i2++;
-                        num2 = num;
                     }
-                    if (num2 == null) {
+                    if (!isHidden) {
                         this.m.add(appInfo);
                     }
                 }
                 // Built-in file browser entry
-                AppInfo appInfo2 = new AppInfo();
-                appInfo2.name = "explorer";
-                appInfo2.label = AppsAdapter.this.context.getString(R.string.explorer);
+                AppInfo explorer = new AppInfo();
+                explorer.name = "explorer";
+                explorer.label = AppsAdapter.this.context.getString(R.string.explorer);
                 if (Repository.Theme == 1) {
-                    appInfo2.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
+                    explorer.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_filemanager.png");
                 } else {
-                    appInfo2.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.file_manager);
+                    explorer.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.file_manager);
                 }
                 // The order is the same as in UpdateTask: "explorer" goes to index 0, then the
                 // phone entry (if installed) is pushed in front of it. For example, [A, B] becomes
                 // [phone, explorer, A, B].
-                this.m.add(0, appInfo2);
+                this.m.add(0, explorer);
                 List<PackageInfo> installedPackages = AppsAdapter.this.context.getPackageManager().getInstalledPackages(0);
                 for (int i3 = 0; i3 < installedPackages.size(); i3++) {
                     // The phone package may have no launcher activity, so it is looked up among
                     // all installed packages and added by hand. It is not checked against the
                     // hidden list.
                     if (installedPackages.get(i3).packageName.equals("com.android.phone")) {
-                        AppInfo appInfo3 = new AppInfo();
-                        appInfo3.label = installedPackages.get(i3).applicationInfo.loadLabel(AppsAdapter.this.manager).toString();
-                        appInfo3.name = installedPackages.get(i3).packageName;
+                        AppInfo phone = new AppInfo();
+                        phone.label = installedPackages.get(i3).applicationInfo.loadLabel(AppsAdapter.this.manager).toString();
+                        phone.name = installedPackages.get(i3).packageName;
                         if (Repository.Theme == 1) {
-                            appInfo3.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_contacts.png");
+                            phone.icon = Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_contacts.png");
                         } else {
-                            appInfo3.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.phone);
+                            phone.icon = AppsAdapter.this.context.getResources().getDrawable(R.drawable.phone);
                         }
-                        this.m.add(0, appInfo3);
+                        this.m.add(0, phone);
                     }
                 }
                 return true;
