@@ -60,7 +60,6 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
     PopupWindow themePopup;
     PopupWindow iconPopup;
     PopupWindow desktopPopup;
-    private int h=0;
     public List<AppInfo> mas;
     MainGridSize size;
     public MainGridAdapter(Context context, MainGridSize size) {
@@ -369,8 +368,7 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 break;
         }
 
-        ImageView icon;
-        icon = (ImageView) convertView.findViewById(R.id.icon);
+        ImageView icon = convertView.findViewById(R.id.icon);
         // A null name leaves the icon unset.
         if (mas.get(position).name == null) {
 
@@ -383,8 +381,8 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 icon.setImageResource(R.drawable.phone);
             }
         }
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.general);
-        final TextView textView = (TextView) convertView.findViewById(R.id.label);
+        LinearLayout layout = convertView.findViewById(R.id.general);
+        final TextView textView = convertView.findViewById(R.id.label);
         textView.setText(mas.get(position).label);
         if(Repository.Theme==1){
             // iconLabelColor must be a string that Color.parseColor accepts, such as "#RRGGBB".
@@ -419,10 +417,10 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                         try{
                             // The market: scheme is tried first. If no app handles it, the https
                             // page for the same package id is opened in a browser.
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appName));
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
                             context.startActivity(viewIntent);
                         } catch (ActivityNotFoundException tmp) {
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
                             context.startActivity(viewIntent);
                         }
 
@@ -506,17 +504,17 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 desktopPopup.dismiss();
             }
         };
-        LinearLayout addItem = (LinearLayout) layout.findViewById(R.id.add_item);
-        LinearLayout backgroundItem = (LinearLayout) layout.findViewById(R.id.background_item);
-        LinearLayout themesItem = (LinearLayout) layout.findViewById(R.id.themes_item);
-        LinearLayout settingsItem = (LinearLayout) layout.findViewById(R.id.settings_item);
-        LinearLayout infoItem = (LinearLayout) layout.findViewById(R.id.info_item);
+        LinearLayout addItem = layout.findViewById(R.id.add_item);
+        LinearLayout backgroundItem = layout.findViewById(R.id.background_item);
+        LinearLayout themesItem = layout.findViewById(R.id.themes_item);
+        LinearLayout settingsItem = layout.findViewById(R.id.settings_item);
+        LinearLayout infoItem = layout.findViewById(R.id.info_item);
         infoItem.setOnClickListener(listener);
         themesItem.setOnClickListener(listener);
         backgroundItem.setOnClickListener(listener);
         settingsItem.setOnClickListener(listener);
         addItem.setOnClickListener(listener);
-        TextView infoTitle = (TextView) layout.findViewById(R.id.info_title);
+        TextView infoTitle = layout.findViewById(R.id.info_title);
         infoTitle.setText(R.string.desktop);
         desktopPopup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
     }
@@ -553,10 +551,10 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                             } catch (Exception e) {
                                 String appName = mas.get(position).name;
                                 try {
-                                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appName));
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
                                     context.startActivity(viewIntent);
                                 } catch (ActivityNotFoundException tmp1) {
-                                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
                                     context.startActivity(viewIntent);
                                 }
                             }
@@ -587,17 +585,17 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 iconPopup.dismiss();
             }
         };
-        LinearLayout openItem = (LinearLayout) layout.findViewById(R.id.open_item);
-        LinearLayout delShortcutItem = (LinearLayout) layout.findViewById(R.id.delShortcut_item);
-        LinearLayout delAppItem = (LinearLayout) layout.findViewById(R.id.delApp_item);
-        LinearLayout infoItem = (LinearLayout) layout.findViewById(R.id.info_item);
-        LinearLayout changeItem = (LinearLayout) layout.findViewById(R.id.change_item);
+        LinearLayout openItem = layout.findViewById(R.id.open_item);
+        LinearLayout delShortcutItem = layout.findViewById(R.id.delShortcut_item);
+        LinearLayout delAppItem = layout.findViewById(R.id.delApp_item);
+        LinearLayout infoItem = layout.findViewById(R.id.info_item);
+        LinearLayout changeItem = layout.findViewById(R.id.change_item);
         infoItem.setOnClickListener(listener);
         openItem.setOnClickListener(listener);
         delShortcutItem.setOnClickListener(listener);
         delAppItem.setOnClickListener(listener);
         changeItem.setOnClickListener(listener);
-        TextView infoTitle = (TextView) layout.findViewById(R.id.info_title);
+        TextView infoTitle = layout.findViewById(R.id.info_title);
         infoTitle.setText(mas.get(position).label);
         iconPopup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
     }
@@ -630,15 +628,15 @@ public class MainGridAdapter extends ArrayAdapter<AppInfo> {
                 themePopup.dismiss();
             }
         };
-        LinearLayout openItem = (LinearLayout) layout.findViewById(R.id.open_item);
-        LinearLayout delShortcutItem = (LinearLayout) layout.findViewById(R.id.delShortcut_item);
-        LinearLayout infoItem = (LinearLayout) layout.findViewById(R.id.info_item);
-        LinearLayout changeItem = (LinearLayout) layout.findViewById(R.id.change_item);
+        LinearLayout openItem = layout.findViewById(R.id.open_item);
+        LinearLayout delShortcutItem = layout.findViewById(R.id.delShortcut_item);
+        LinearLayout infoItem = layout.findViewById(R.id.info_item);
+        LinearLayout changeItem = layout.findViewById(R.id.change_item);
         infoItem.setOnClickListener(listener);
         openItem.setOnClickListener(listener);
         delShortcutItem.setOnClickListener(listener);
         changeItem.setOnClickListener(listener);
-        TextView infoTitle = (TextView) layout.findViewById(R.id.info_title);
+        TextView infoTitle = layout.findViewById(R.id.info_title);
         infoTitle.setText(mas.get(position).label);
         themePopup = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
     }
