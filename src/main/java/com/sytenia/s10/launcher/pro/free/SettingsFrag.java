@@ -162,16 +162,16 @@ public class SettingsFrag extends Fragment {
         // Brightness 0..255 is shifted by one and scaled to a percentage of 256, so 0 reads 0%
         // (0.39 rounds down) and 255 reads 100%; 127 gives 128/256 = 50%. The cast to double keeps
         // the division from truncating to 0 for every value below 255.
-        int Var = (int) Math.round(((double)(Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1) / 256) * 100);
-        textView.setText(Var + " %");
+        int percent = (int) Math.round(((double)(Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1) / 256) * 100);
+        textView.setText(percent + " %");
 
         if (Repository.Theme == 1) {
             imageView.setImageDrawable(null);
             imageView.setBackground(Drawable.createFromPath(new File(folder, "brightness_on.png").getAbsolutePath()));
         }  else {
-            // Var is 0 only for raw brightness 0, since raw 1 gives 2/256 = 0.78% which rounds to
-            // 1.
-            if(Var == 0){
+            // percent is 0 only for raw brightness 0, since raw 1 gives 2/256 = 0.78%, which
+            // rounds to 1.
+            if(percent == 0){
                 imageView.setImageResource(R.drawable.ic_brightness_off);
                 imageView.setBackground(null);
             } else  {
@@ -208,9 +208,9 @@ public class SettingsFrag extends Fragment {
     public void updateBluetooth() {
         BluetoothAdapter mBluetoothAdapter;
         ImageView imageView = rootView.findViewById(R.id.bluetooth);
-        // Below API 18 the default adapter is used; the code assumes an adapter exists, so a
+        // Below API 18 (JELLY_BEAN_MR2) the default adapter is used; the code assumes an adapter exists, so a
         // device without Bluetooth fails on isEnabled.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager manager = (BluetoothManager) getActivity().getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
             mBluetoothAdapter = manager.getAdapter();
         } else {
@@ -261,7 +261,6 @@ public class SettingsFrag extends Fragment {
     }
 
     public void updateInet() {
-        ImageView imageView = rootView.findViewById(R.id.data);
         ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] netInfo = conMgr.getAllNetworkInfo();
 
@@ -632,8 +631,7 @@ public class SettingsFrag extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
-                    // state is read but not used; updateHotSpot queries the state itself.
-                    int state = intent.getIntExtra("wifi_state", 0);
+                    // updateHotSpot queries the state itself.
                     updateHotSpot();
                 }
             }
@@ -702,15 +700,15 @@ public class SettingsFrag extends Fragment {
                     // 0..255 range, cycling 63, 127, 191, 255; at 255 the sum is 256 and the level
                     // wraps to 0. Example: raw 100 gives 101, which is under 128, so 127 is
                     // written.
-                    int tempa = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1;
+                    int level = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1;
 
-                    if (tempa < 64)
+                    if (level < 64)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 63);
-                    else if (tempa < 128)
+                    else if (level < 128)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127);
-                    else if (tempa < 192)
+                    else if (level < 192)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 191);
-                    else if (tempa < 256)
+                    else if (level < 256)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
                     else
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
@@ -721,15 +719,15 @@ public class SettingsFrag extends Fragment {
 
                     // Same quarter-step cycle as the pre-M branch; the two must stay in step so
                     // the tap behaves the same on every version.
-                    int tempa = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1;
+                    int level = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) + 1;
 
-                    if (tempa < 64)
+                    if (level < 64)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 63);
-                    else if (tempa < 128)
+                    else if (level < 128)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 127);
-                    else if (tempa < 192)
+                    else if (level < 192)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 191);
-                    else if (tempa < 256)
+                    else if (level < 256)
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
                     else
                         Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
@@ -891,7 +889,7 @@ public class SettingsFrag extends Fragment {
             public void onClick(View view) {
                 BluetoothAdapter mBluetoothAdapter;
                 ImageView imageView = view.findViewById(R.id.bluetooth);
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     BluetoothManager manager = (BluetoothManager) getActivity().getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
                     mBluetoothAdapter = manager.getAdapter();
                 } else {
@@ -973,7 +971,7 @@ public class SettingsFrag extends Fragment {
             public void onClick(View view) {
                 // The storage permission is checked only when the target SDK is 23 or higher;
                 // after a request the tap ends, and the user has to tap again once it is granted.
-                if (getActivity().getApplicationInfo().targetSdkVersion >= 23) {
+                if (getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         try {
