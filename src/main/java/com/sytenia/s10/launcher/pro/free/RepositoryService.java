@@ -81,7 +81,7 @@ public class RepositoryService extends Service {
 
         Notification notification;
         // Before API 16 Notification.Builder has no build(), so getNotification() is used instead.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.getNotification();
         } else {
             notification = builder.build();
@@ -136,10 +136,7 @@ public class RepositoryService extends Service {
     }
     public  void updateBottom(int id,String name,String label)
     {
-        // Typed as the task itself: a raw AsyncTask would hand doInBackground an Object[], and
-        // its cast to Void[] would fail.
-        UpdateBottomTask t=(new UpdateBottomTask(id, name, label));
-        t.execute();
+        new UpdateBottomTask(id, name, label).execute();
     }
 
     @Override
@@ -154,8 +151,6 @@ public class RepositoryService extends Service {
      */
     public class UpdateTask extends AsyncTask<Void,Void,Boolean>
     {
-        ArrayList<AppInfo> items;
-
         UpdateTask()
         {
 
@@ -167,7 +162,7 @@ public class RepositoryService extends Service {
             // The camera package is null when no app handles the intent, and then matches no app.
             String defaultCameraPackage = Utils.getPackageFor(getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
-            String smsPrefName = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
+            String smsPackage = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
 
 
             try{
@@ -212,7 +207,7 @@ public class RepositoryService extends Service {
                             item.icon= Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                         else item.icon=getResources().getDrawable(R.drawable.camera);
                     }
-                    else if(item.name.equals(smsPrefName)){
+                    else if(item.name.equals(smsPackage)){
                         if(Repository.Theme==1)
                             item.icon= Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_messages.png");
                         else item.icon=getResources().getDrawable(R.drawable.messages);
@@ -319,10 +314,6 @@ public class RepositoryService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
             try{
-                String name=this.name;
-                String  label=this.label;
-                int id =this.id;
-
                 // Uses the static database that init opened, which stays open until the service is
                 // destroyed.
                 RepositoryService.database.execSQL("UPDATE bottom SET name=?,label=? WHERE ID=?;", new Object[]{name, label, id});
@@ -376,7 +367,7 @@ public class RepositoryService extends Service {
         protected Boolean doInBackground(Void... params) {
             String defaultCameraPackage = Utils.getPackageFor(getPackageManager(), new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
-            String smsPrefName = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
+            String smsPackage = Utils.getDefaultSmsAppPackageName(RepositoryService.this);
 
             Utils.getPackageForExplorer(RepositoryService.this);
 
@@ -420,7 +411,7 @@ public class RepositoryService extends Service {
                                     item.icon= Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_camera.png");
                                 else item.icon=getResources().getDrawable(R.drawable.camera);
                             }
-                            else if(item.name.equals(smsPrefName)){
+                            else if(item.name.equals(smsPackage)){
                                 if(Repository.Theme==1)
                                     item.icon= Drawable.createFromPath(Environment.getExternalStoragePublicDirectory("Themes").getAbsolutePath() + "/Icons/icon_messages.png");
                                 else item.icon=getResources().getDrawable(R.drawable.messages);
@@ -524,9 +515,6 @@ public class RepositoryService extends Service {
      */
     public class AppLoader extends AsyncTask<Void,Void,Boolean>
     {
-
-
-        ArrayList<AppInfo> items;
 
         AppLoader()
         {

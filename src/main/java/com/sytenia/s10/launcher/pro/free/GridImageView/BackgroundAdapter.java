@@ -30,7 +30,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     }
 
 
-    private int finalI;
     private ArrayList<Bitmap> backs;
     private ArrayList<String> paths;
     @NonNull
@@ -73,7 +72,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
         SquareImageView imageView;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (SquareImageView)itemView.findViewById(R.id.imageView3);
+            imageView = itemView.findViewById(R.id.imageView3);
         }
     }
 }
