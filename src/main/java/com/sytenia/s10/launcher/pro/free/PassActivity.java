@@ -25,7 +25,7 @@ public class PassActivity extends AppCompatActivity {
                     field.setError(getString(R.string.empty_password));
                     return;
                 }
-                getSharedPreferences("settings", 0).edit().putString("pass", pass).apply();
+                getSharedPreferences("settings", MODE_PRIVATE).edit().putString("pass", pass).apply();
                 Toast.makeText(PassActivity.this, R.string.password_saved, Toast.LENGTH_SHORT).show();
                 finish();
             }
