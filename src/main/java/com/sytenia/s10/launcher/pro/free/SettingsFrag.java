@@ -208,7 +208,7 @@ public class SettingsFrag extends Fragment {
     public void updateBluetooth() {
         BluetoothAdapter mBluetoothAdapter;
         ImageView imageView = rootView.findViewById(R.id.bluetooth);
-        // Below API 18 (JELLY_BEAN_MR2) the default adapter is used; the code assumes an adapter exists, so a
+        // Below API 18 the default adapter is used; the code assumes an adapter exists, so a
         // device without Bluetooth fails on isEnabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager manager = (BluetoothManager) getActivity().getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
